@@ -736,12 +736,11 @@ public class AndroidDevices extends AppCompatActivity {
                             buffout = new BufferedOutputStream(fos);
                         }
                     }
-                    buffout.write(bytes, 0, bytesRead); value = value + bytesRead;
                     byte[] vluStr = Arrays.copyOfRange(bytes, 0, bytesRead);
                     // The sender ends each file with the 7-byte text "success". Only the last 7
-                    // bytes of the current chunk are compared, so the marker is recognized only
-                    // when it arrives at the end of a read.
-                    byte[] aray = Arrays.copyOfRange(vluStr, vluStr.length-7, vluStr.length);
+                    // bytes of the current chunk (or all of a shorter one) are compared, so the
+                    // marker is recognized only when it arrives at the end of a read.
+                    byte[] aray = Arrays.copyOfRange(vluStr, Math.max(0, vluStr.length-7), vluStr.length);
                     String finals = new String(aray, "UTF-8");
                     // On the marker the transfer is recorded and the streams are closed. file is
                     // then reset to null so the next payload chunk opens a new file.
@@ -756,6 +755,7 @@ public class AndroidDevices extends AppCompatActivity {
                         bytesRead = is.read(bytes);
                     }
                     else{
+                        buffout.write(bytes, 0, bytesRead); value = value + bytesRead;
                         bytesRead = is.read(bytes);
                     }
                 }
@@ -866,6 +866,7 @@ public class AndroidDevices extends AppCompatActivity {
         public void run() {
             try {
                 socket = new Socket(dstAddress, dstPort);
+                SocketHandler.setSocket(socket);
 
                 // Here we can unserstand that connection is esablish.
                 OutputStream oos = socket.getOutputStream();

@@ -37,7 +37,7 @@ public class DBAdapter extends SQLiteOpenHelper {
         super(context, name, null, 1);
         // path is static, so the context passed to the most recent constructor decides where every
         // instance looks.
-        path = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases";
+        path = context.getApplicationContext().getDatabasePath(name).getParent();
     }
 
 

@@ -1,0 +1,277 @@
+package com.dordeNex.sharefile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the app as Android would and resets the process-wide state the app keeps in statics, so
+ * each test begins on a fresh phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /** Rows of the phone's media store and contacts, served by TestProvider. */
+    static SQLiteDatabase phoneData;
+    final Context context = ApplicationProvider.getApplicationContext();
+    final ArrayList<AutoCloseable> toClose = new ArrayList<>();
+
+    @Before
+    public void freshPhone() {
+        for (ArrayList<?> list : new ArrayList<?>[]{Constants.AllConnectDevices, Constants.sendFileDevices, Constants.selectFileSendDevices,
+                Constants.selectPhotoArr, Constants.selectVideoArr, Constants.selectSongArr, Constants.selectOtherArr, Constants.selectApkArr,
+                Constants.selectContactArr, Constants.selectContactIDArr, Constants.historyListArr, AndroidDevices.AndroidListArr,
+                ConnectPC.ConnectedPC, FrndHistoryDetail.frndDtailObj}) {
+            list.clear();
+        }
+        SocketHandler.setSocket(null);
+        Constants.mAdapter = null;
+        Constants.HistoryTabSelect = "Send";
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-a");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(185000, 0));
+        phoneData = SQLiteDatabase.create(null);
+        phoneData.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, bucket_id TEXT, bucket_display_name TEXT, datetaken INTEGER, _data TEXT)");
+        phoneData.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id TEXT, display_name TEXT, data1 TEXT, photo_uri TEXT)");
+        Robolectric.setupContentProvider(TestProvider.class, "media");
+        Robolectric.setupContentProvider(TestProvider.class, "com.android.contacts");
+    }
+
+    @After
+    public void hangUp() throws Exception {
+        for (AutoCloseable closeable : toClose) {
+            closeable.close();
+        }
+        for (AndroidListModel device : Constants.AllConnectDevices) {
+            device.socket.close();
+        }
+    }
+
+    /** SplashActivity as the launcher opens it, then MainActivity once the splash hands over. */
+    MainActivity startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(Duration.ofMillis(1500));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** The activity that the last click asked for, created and shown. */
+    static <T extends android.app.Activity> T opened(android.app.Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf((android.app.Application) from.getApplicationContext()).getNextStartedActivity();
+        }
+        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Waits, running the main looper, until the condition holds (10 s at the most). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static File externalFile(String path, String content) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    static void addPhoto(String album, File file, long taken) {
+        ContentValues values = new ContentValues();
+        values.put("bucket_id", album.hashCode());
+        values.put("bucket_display_name", album);
+        values.put("datetaken", taken);
+        values.put("_data", file.getPath());
+        phoneData.insert("images", null, values);
+    }
+
+    static void addContact(String id, String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put("contact_id", id);
+        values.put("display_name", name);
+        values.put("data1", number);
+        phoneData.insert("phones", null, values);
+    }
+
+    /** The message of the dialog shown last. */
+    static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The row at this position, as the list lays it out on a phone screen. */
+    static View row(android.widget.AbsListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Presses a button of the alert dialog shown last. */
+    static void answerDialog(int which) {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int count(String sql, String... args) {
+        try (Cursor cursor = DBAdapter.sdb.rawQuery(sql, args)) {
+            return cursor.getCount();
+        }
+    }
+
+    // ---------------- two phones ----------------
+
+    /** AndroidDevices as the Connect tab opens it, on a phone with the given id and model. */
+    AndroidDevices openPhone(MainActivity main, String id, String model) {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, id);
+        org.robolectric.shadows.ShadowBuild.setManufacturer("Acme");
+        org.robolectric.shadows.ShadowBuild.setModel("Acme " + model);
+        main.selectTab("Connect");
+        main.findViewById(R.id.connectPhone).performClick();
+        return opened(main, AndroidDevices.class);
+    }
+
+    AndroidDevices sender, receiver;
+
+    /**
+     * Phone "one" sends (hotspot on, server on 8788), phone "two" receives and connects to the
+     * hotspot's DHCP server, 127.0.0.1.
+     */
+    void connectTwoPhones(MainActivity main) throws Exception {
+        sender = openPhone(main, "phone-one", "One");
+        sender.findViewById(R.id.sendBtnClick).performClick();
+        context.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
+        await(() -> sender.serverSocket != null && sender.serverSocket.isBound());
+        toClose.add(sender.serverSocket);
+
+        receiver = openPhone(main, "phone-two", "Two");
+        joinHotspot(receiver);
+        await(() -> Constants.AllConnectDevices.size() == 2);
+    }
+
+    /** Receive, then Connect on the one ShareFile network the scan found; DHCP gives 127.0.0.1. */
+    void joinHotspot(AndroidDevices phone) {
+        android.net.wifi.ScanResult hotspot = new android.net.wifi.ScanResult();
+        hotspot.SSID = "ShareFileADabcd1234";
+        android.net.wifi.ScanResult other = new android.net.wifi.ScanResult();
+        other.SSID = "HomeNetwork";
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(java.util.Arrays.asList(other, hotspot));
+        android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+        dhcp.serverAddress = 0x0100007F;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        phone.findViewById(R.id.receiveBtnClick).performClick();
+        ListView found = phone.findViewById(R.id.android_Listvw);
+        org.junit.Assert.assertEquals(1, found.getAdapter().getCount());
+        row(found, 0).findViewById(R.id.connBtn).performClick();
+        idle(Duration.ofSeconds(5));
+    }
+
+    /** The connected device with this id, as Constants.AllConnectDevices lists it. */
+    static AndroidListModel device(String id) {
+        for (AndroidListModel device : Constants.AllConnectDevices) {
+            if (device.ConDeviceID.equals(id)) {
+                return device;
+            }
+        }
+        throw new AssertionError("not connected: " + id);
+    }
+
+    /** The device picker of the last dialog: picks the named device and presses Send. */
+    static void pickAndSend(String deviceId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView devices = dialog.findViewById(R.id.alertListVw);
+        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
+            if (Constants.AllConnectDevices.get(i).ConDeviceID.equals(deviceId)) {
+                row(devices, i).performClick();
+            }
+        }
+        dialog.findViewById(R.id.sendBtn).performClick();
+    }
+
+    /** Serves the "images" (media) and "phones" (contacts) tables of phoneData. */
+    public static class TestProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+            builder.setTables(uri.getAuthority().equals("media") ? "images" : "phones");
+            return builder.query(phoneData, projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package com.dordeNex.sharefile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+
+/**
+ * Jobs 2 to 6: two phones in one sandbox, linked over 127.0.0.1:8788 by the app's own hotspot
+ * server and client.
+ */
+public class PhoneToPhoneTest extends AppTestBase {
+
+    @Test
+    public void sendingAndReceivingPhonesConnectAndListEachOther() throws Exception {
+        MainActivity main = startApp();
+        connectTwoPhones(main);
+
+        assertEquals("Acme One", device("phone-one").ConDeviceNAME);
+        assertEquals("Acme Two", device("phone-two").ConDeviceNAME);
+        assertEquals("Android", device("phone-two").ConDeviceTYPE);
+        ListView senderList = sender.findViewById(R.id.android_Listvw);
+        ListView receiverList = receiver.findViewById(R.id.android_Listvw);
+        assertEquals(2, senderList.getAdapter().getCount());
+        assertEquals(2, receiverList.getAdapter().getCount());
+    }
+
+    @Test
+    public void filesPickedOnOnePhoneArriveOnTheOther() throws Exception {
+        context.getSharedPreferences("sharedPrefName", Context.MODE_PRIVATE).edit().putString("Auto-Save to Camera Roll", "off").commit();
+        StringBuilder big = new StringBuilder();
+        for (int i = 0; i < 500; i++) {
+            big.append("pixel row ").append(i).append('\n');
+        }
+        addPhoto("Camera", externalFile("DCIM/Camera/beach.jpg", big.toString()), 1);
+        addContact("7", "Ann Lee", "555-0101");
+        MainActivity main = startApp();
+        connectTwoPhones(main);
+        SocketHandler.setSocket(device("phone-two").socket);
+
+        main.selectTab("Send");
+        ListView albums = main.findViewById(R.id.lvPhotoAlbum);
+        albums.performItemClick(row(albums, 0), 0, 0);
+        android.widget.GridView grid = main.findViewById(R.id.gridView);
+        row(grid, 0).performClick();
+        main.findViewById(R.id.contactTab).performClick();
+        row(main.findViewById(R.id.ContactList), 0).performClick();
+        main.findViewById(R.id.selectSendVw).performClick();
+        pickAndSend("phone-two");
+
+        File photo = new File(Environment.getExternalStorageDirectory(), "ShareFileO/Photo/beach.jpg");
+        File card = new File(Environment.getExternalStorageDirectory(), "ShareFileO/VCard/Ann Lee.vcf");
+        await(() -> count("SELECT * FROM History") == 4);
+        assertEquals(big.toString(), read(photo));
+        assertEquals("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann Lee\r\nTEL:555-0101\r\nEND:VCARD\r\n", read(card));
+        assertEquals(2, count("SELECT * FROM History WHERE receiver_id = 'phone-two' AND sender_id = ?", SplashActivity.device_UDID));
+        assertEquals(2, count("SELECT * FROM History WHERE receiver_id = ?", SplashActivity.device_UDID));
+        assertEquals("2", Constants.redVwLbl.getText().toString());
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void receivingPhoneSendsBackToCameraRoll() throws Exception {
+        File doc = externalFile("ShareFileO/Other/notes.pdf", "%PDF-1.4 notes");
+        MainActivity main = startApp();
+        // Phone one answers on 8788 with its own handshake and receive code; only phone two's
+        // client thread can hand a socket to SocketHandler.
+        sender = openPhone(main, "phone-one", "One");
+        java.net.ServerSocket hotspot = new java.net.ServerSocket(8788);
+        toClose.add(hotspot);
+        receiver = openPhone(main, "phone-two", "Two");
+        joinHotspot(receiver);
+        sender.socket = hotspot.accept();
+        sender.GetJsonObject();
+        new Thread(sender::FileReceiveFrmIphone).start();
+        await(() -> Constants.AllConnectDevices.size() == 2 && SocketHandler.getSocket() != null);
+
+        main.selectTab("Send");
+        main.findViewById(R.id.fileTab).performClick();
+        row(main.findViewById(R.id.fileList), 3).performClick();
+        FileMusicOther others = opened(main, FileMusicOther.class);
+        row(others.findViewById(R.id.FileList), 0).performClick();
+        others.findViewById(R.id.sendToDevice).performClick();
+        pickAndSend("phone-one");
+
+        File arrived = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Share File/notes.pdf");
+        await(() -> count("SELECT * FROM History WHERE media_type = 'Other'") == 2);
+        assertEquals("%PDF-1.4 notes", read(arrived));
+        assertTrue(doc.exists());
+    }
+
+    @Test
+    public void sendScreensSayWhatIsMissing() throws Exception {
+        externalFile("ShareFileO/Photo/cat.jpg", "cat");
+        MainActivity main = startApp();
+        main.selectTab("Send");
+        main.findViewById(R.id.selectSendVw).performClick();
+        assertEquals("Please select items.", dialogMessage());
+
+        main.findViewById(R.id.fileTab).performClick();
+        row(main.findViewById(R.id.fileList), 0).performClick();
+        FilePV photos = opened(main, FilePV.class);
+        await(() -> photos.adapter.getCount() == 1);
+        row(photos.findViewById(R.id.filePVview), 0).performClick();
+        photos.findViewById(R.id.sendToDevice).performClick();
+        assertEquals("Connect with your friends first.", dialogMessage());
+
+        AndroidListModel friend = new AndroidListModel();
+        friend.ConDeviceID = "x";
+        friend.ConDeviceNAME = "Friend";
+        friend.socket = new Socket();
+        Constants.AllConnectDevices.add(friend);
+        photos.findViewById(R.id.sendToDevice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sendBtn).performClick();
+        assertEquals("Please select connection to share files.", dialogMessage());
+    }
+
+    @Test
+    public void receiverRefusesNameOutsideItsFolderAndKeepsShortChunks() throws Exception {
+        context.getSharedPreferences("sharedPrefName", Context.MODE_PRIVATE).edit().putString("Auto-Save to Camera Roll", "off").commit();
+        MainActivity main = startApp();
+        sender = openPhone(main, "phone-one", "One");
+        sender.findViewById(R.id.sendBtnClick).performClick();
+        context.sendBroadcast(new android.content.Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
+        await(() -> sender.serverSocket != null && sender.serverSocket.isBound());
+        toClose.add(sender.serverSocket);
+
+        // A peer speaking the protocol by hand: the first file ends in a 3-byte chunk.
+        File home = new File(Environment.getExternalStorageDirectory(), "ShareFileO");
+        for (String name : new String[]{"abc.txt", "../escape.txt"}) {
+            Socket peer = new Socket("127.0.0.1", 8788);
+            toClose.add(peer);
+            OutputStream out = peer.getOutputStream();
+            send(out, "{\"type\":\"connection-handsake\",\"data\":{\"connection_type\":\"Android\",\"user_id\":\"p\",\"display_Name\":\"P\"}}");
+            peer.getInputStream().read(new byte[1024]);
+            send(out, "{\"type\":\"recievefile_count\",\"data\":1}");
+            send(out, new JSONObject().put("type", "Other").put("size", 3).put("data", name).toString());
+            send(out, "xyz");
+            send(out, "success");
+            peer.close();
+            await(() -> sender.serverSocket.isBound() && count("SELECT * FROM History") >= 1);
+        }
+        Thread.sleep(300);
+        assertEquals("xyz", read(new File(home, "Other/abc.txt")));
+        assertFalse(new File(home, "escape.txt").exists());
+        assertEquals(1, count("SELECT * FROM History"));
+    }
+
+    private static void send(OutputStream out, String message) throws Exception {
+        out.write(message.getBytes("UTF-8"));
+        out.flush();
+        Thread.sleep(150);
+    }
+
+    @Test
+    public void disconnectRemovesTheDeviceAndClosesTheLink() throws Exception {
+        MainActivity main = startApp();
+        connectTwoPhones(main);
+        ListView list = receiver.findViewById(R.id.android_Listvw);
+        row(list, 0).findViewById(R.id.connBtn).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, Constants.AllConnectDevices.size());
+
+        receiver.findViewById(R.id.MoreTab).performClick();
+        receiver.findViewById(R.id.DiscntVw).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(receiver.socket.isClosed());
+        assertTrue(receiver.isFinishing());
+    }
+}

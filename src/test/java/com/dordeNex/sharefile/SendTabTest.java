@@ -1,0 +1,238 @@
+package com.dordeNex.sharefile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * Jobs 7 to 10: the Send tab's photos and contacts, the Files screens and the audio player, on
+ * media and contacts the test puts on the phone.
+ */
+public class SendTabTest extends AppTestBase {
+
+    @Test
+    public void albumPhotosAreSelectedAndPreviewed() throws Exception {
+        File a = externalFile("DCIM/Camera/a.jpg", "a");
+        File b = externalFile("DCIM/Camera/b.jpg", "b");
+        addPhoto("Camera", a, 2);
+        addPhoto("Camera", b, 1);
+        addPhoto("Screenshots", externalFile("Pictures/Screenshots/s.png", "s"), 3);
+        MainActivity main = startApp();
+
+        ListView albums = main.findViewById(R.id.lvPhotoAlbum);
+        assertEquals(2, albums.getAdapter().getCount());
+        assertEquals("Screenshots", ((TextView) row(albums, 0).findViewById(R.id.DirectoryName)).getText().toString());
+        albums.performItemClick(row(albums, 1), 1, 1);
+        GridView grid = main.findViewById(R.id.gridView);
+        assertEquals(1, Constants.viewFlipperGallery.getDisplayedChild());
+        assertEquals(2, grid.getAdapter().getCount());
+        row(grid, 0).performClick();
+        row(grid, 1).performClick();
+        assertEquals(java.util.Arrays.asList(a.getPath(), b.getPath()), Constants.selectPhotoArr);
+
+        row(grid, 1).performLongClick();
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        LargeImage large = org.robolectric.Robolectric.buildActivity(LargeImage.class, preview).setup().get();
+        assertEquals(2, ((android.support.v4.view.ViewPager) large.findViewById(R.id.pager)).getAdapter().getCount());
+        large.findViewById(R.id.large_circle).performClick();
+        assertEquals(java.util.Arrays.asList(a.getPath()), Constants.selectPhotoArr);
+        large.findViewById(R.id.large_circle).performClick();
+        assertTrue(Constants.selectPhotoArr.contains(b.getPath()));
+    }
+
+    @Test
+    public void contactsListAndSearchByNameOrNumber() throws Exception {
+        addContact("1", "Ann Lee", "555-0101");
+        addContact("2", "Bob Stone", "555-0202");
+        addContact("3", "Dana Cruz", "777-0303");
+        MainActivity main = startApp();
+        main.findViewById(R.id.contactTab).performClick();
+        ListView contacts = main.findViewById(R.id.ContactList);
+        assertEquals(3, contacts.getAdapter().getCount());
+        assertEquals("555-0202", ((TextView) row(contacts, 1).findViewById(R.id.userNumber)).getText().toString());
+
+        EditText search = main.findViewById(R.id.contactSearch);
+        search.setText("an");
+        await(() -> contacts.getAdapter().getCount() == 2);
+        search.setText("777");
+        await(() -> contacts.getAdapter().getCount() == 1);
+        assertEquals("Dana Cruz", ((TextView) row(contacts, 0).findViewById(R.id.username)).getText().toString());
+        row(contacts, 0).performClick();
+        assertEquals("3", Constants.selectContactIDArr.get(0));
+    }
+
+    @Test
+    public void photoFilesListSelectDeleteAndOpen() throws Exception {
+        externalFile("ShareFileO/Photo/one.jpg", "1");
+        externalFile("ShareFileO/Photo/two.jpg", "2");
+        File kept = externalFile("ShareFileO/Photo/three.jpg", "3");
+        FilePV photos = openFiles(0, FilePV.class);
+        await(() -> photos.adapter.getCount() == 3);
+        GridView grid = photos.findViewById(R.id.filePVview);
+        View deleteItem = photos.findViewById(R.id.DeleteItem);
+        int keep = FilePV.allMedia.get(0).Imageurl.equals(kept.getPath()) ? 0 : FilePV.allMedia.get(1).Imageurl.equals(kept.getPath()) ? 1 : 2;
+        for (int i = 0; i < 3; i++) {
+            if (i != keep) {
+                row(grid, i).performClick();
+            }
+        }
+        assertEquals(View.VISIBLE, deleteItem.getVisibility());
+        deleteItem.performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(kept.exists());
+
+        row(grid, 0).performLongClick();
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
+        Intent open = shadowOf(photos.getApplication()).getNextStartedActivity();
+        assertEquals(LargeImage.class.getName(), open.getComponent().getClassName());
+        assertEquals("File", open.getStringExtra("FrmWhere"));
+        row(grid, 0).performLongClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(photos.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void emptyFoldersSayNothingIsFound() throws Exception {
+        FilePV videos = openFiles(1, FilePV.class);
+        await(() -> ((TextView) videos.findViewById(R.id.ErorMidTxt)).getText().toString().equals("No Video Found!"));
+        FileMusicOther songs = openFiles(2, FileMusicOther.class);
+        assertEquals("No Song Found!", ((TextView) songs.findViewById(R.id.ErorMidTxt)).getText().toString());
+        assertEquals(View.VISIBLE, songs.findViewById(R.id.ErorMidTxt).getVisibility());
+    }
+
+    @Test
+    public void videoLongPressOpensTheViewer() throws Exception {
+        File clip = externalFile("ShareFileO/Video/clip.mp4", "mp4");
+        FilePV videos = openFiles(1, FilePV.class);
+        await(() -> videos.adapter.getCount() == 1);
+        row(videos.findViewById(R.id.filePVview), 0).performLongClick();
+        Intent viewer = shadowOf(videos).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("video/mp4", viewer.getType());
+        assertEquals(clip.getPath(), viewer.getData().toString());
+    }
+
+    @Test
+    public void otherFilesShowNameSizeAndOpenAsPdf() throws Exception {
+        externalFile("ShareFileO/Other/report.pdf", "%PDF-1.4 " + "x".repeat(1991));
+        FileMusicOther others = openFiles(3, FileMusicOther.class);
+        ListView list = others.findViewById(R.id.FileList);
+        View first = row(list, 0);
+        assertEquals("report.", ((TextView) first.findViewById(R.id.fileName)).getText().toString());
+        assertEquals("2.00 KB", ((TextView) first.findViewById(R.id.fileSize)).getText().toString());
+        first.performLongClick();
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
+        Intent pdf = shadowOf(others).getNextStartedActivity();
+        assertEquals("application/pdf", pdf.getType());
+    }
+
+    @Test
+    public void songsOpenInThePlayerWhichPlaysPausesStepsAndSeeks() throws Exception {
+        File first = externalFile("ShareFileO/Song/a.mp3", "a");
+        File second = externalFile("ShareFileO/Song/b.mp3", "b");
+        for (File song : new File[]{first, second}) {
+            ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, "Title " + song.getName());
+            ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Album " + song.getName());
+            ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Artist " + song.getName());
+            ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "185000");
+        }
+        FileMusicOther songs = openFiles(2, FileMusicOther.class);
+        ListView list = songs.findViewById(R.id.FileList);
+        assertEquals(2, list.getAdapter().getCount());
+        int firstRow = FileMusicOther.AllFile.get(0).FileUrl.equals(first.getPath()) ? 0 : 1;
+        row(list, firstRow).performLongClick();
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
+        CustomAudioPlayer player = opened(songs, CustomAudioPlayer.class);
+
+        assertEquals("Album a.mp3", text(player, R.id.albumName));
+        assertEquals("Artist a.mp3", text(player, R.id.artistName));
+        assertEquals("3:5", text(player, R.id.endTime));
+        assertTrue(player.mp.isPlaying());
+        idle(Duration.ofMillis(75500));
+        assertEquals("1:15", text(player, R.id.statTime));
+        Button play = player.findViewById(R.id.audio_play);
+        play.performClick();
+        assertFalse(player.mp.isPlaying());
+        play.performClick();
+        assertTrue(player.mp.isPlaying());
+
+        SeekBar seek = player.findViewById(R.id.seekBar);
+        seek.setProgress(120000);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        idle(Duration.ZERO);
+        assertEquals(120000, player.mp.getCurrentPosition(), 1000);
+
+        Button next = player.findViewById(R.id.nextMusic);
+        next.performClick();
+        assertEquals("Artist b.mp3", text(player, R.id.artistName));
+        next.performClick();
+        assertEquals("Artist b.mp3", text(player, R.id.artistName));
+        player.findViewById(R.id.backMusic).performClick();
+        assertEquals("Album a.mp3", text(player, R.id.albumName));
+    }
+
+    @Test
+    public void userAppsAreListedAndSelected() throws Exception {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.notes";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.publicSourceDir = "/data/app/notes.apk";
+        shadowOf(context.getPackageManager()).installPackage(app);
+        PackageInfo system = new PackageInfo();
+        system.packageName = "com.example.system";
+        system.applicationInfo = new ApplicationInfo();
+        system.applicationInfo.packageName = system.packageName;
+        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(context.getPackageManager()).installPackage(system);
+
+        ApkList apps = openFiles(4, ApkList.class);
+        ListView list = apps.findViewById(R.id.Applist);
+        await(() -> list.getAdapter() != null);
+        int notes = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String label = ((TextView) row(list, i).findViewById(R.id.app_name)).getText().toString();
+            assertFalse(label.contains("system"));
+            if (label.contains("notes")) {
+                notes = i;
+            }
+        }
+        row(list, notes).performClick();
+        assertEquals(java.util.Arrays.asList("/data/app/notes.apk"), Constants.selectApkArr);
+    }
+
+    /** The Files row at this position of the Send tab, opened. */
+    private <T extends android.app.Activity> T openFiles(int position, Class<T> screen) {
+        MainActivity main = startApp();
+        main.findViewById(R.id.fileTab).performClick();
+        row(main.findViewById(R.id.fileList), position).performClick();
+        return opened(main, screen);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
