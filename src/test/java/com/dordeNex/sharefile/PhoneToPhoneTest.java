@@ -38,6 +38,9 @@ public class PhoneToPhoneTest extends AppTestBase {
         ListView receiverList = receiver.findViewById(R.id.android_Listvw);
         assertEquals(2, senderList.getAdapter().getCount());
         assertEquals(2, receiverList.getAdapter().getCount());
+        int two = Constants.AllConnectDevices.indexOf(device("phone-two"));
+        assertEquals("Acme Two", ((android.widget.TextView) row(senderList, two).findViewById(R.id.AdeviceName)).getText().toString());
+        assertEquals("Acme One", ((android.widget.TextView) row(receiverList, 1 - two).findViewById(R.id.AdeviceName)).getText().toString());
     }
 
     @Test
