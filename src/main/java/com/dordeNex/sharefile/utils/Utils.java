@@ -18,7 +18,7 @@ public class Utils {
         int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
-            list.add(new MediaObject(cursor.getString(dataColumn), mediaType));
+            list.add(new MediaObject(cursor.getString(dataColumn)));
         }
         return list;
     }
