@@ -52,8 +52,10 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONException;
@@ -82,7 +84,7 @@ public class AndroidDevices extends AppCompatActivity {
     String fileType = "", fileName = "";
     public static String sendReceiveBtn = "";
     WifiManager wifiManager;
-    ServerSocket serverSocket;
+    static ServerSocket serverSocket;
     Socket socket = null, Csocket = null;
     String socketDone = "";
 
@@ -202,8 +204,10 @@ public class AndroidDevices extends AppCompatActivity {
                 builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         try {
-                            socket.close();
+                            SocketHandler.getSocket().close();
+                            if (serverSocket != null) serverSocket.close();
                         } catch (IOException e) { e.printStackTrace(); }
+                        SocketHandler.setSocket(null); Constants.AllConnectDevices.clear();
                         dialog.cancel();
                         DiscntVw.setVisibility(View.GONE);
                         finish();
@@ -391,6 +395,9 @@ public class AndroidDevices extends AppCompatActivity {
         builder1.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        try {
+                            Constants.AllConnectDevices.get(position).socket.close();
+                        } catch (IOException e) { e.printStackTrace(); }
                         // Removes by element, so the first entry equal to the one at position is
                         // dropped.
                         Constants.AllConnectDevices.remove(Constants.AllConnectDevices.get(position));
@@ -653,6 +660,7 @@ public class AndroidDevices extends AppCompatActivity {
         int bytesRead = 0;
         BufferedOutputStream buffout = null;
         int value = 0;
+        fileSize = 0;
         FileOutputStream fos = null;
         String file = null;
         try {
@@ -666,9 +674,10 @@ public class AndroidDevices extends AppCompatActivity {
                 byte[] byteV = Arrays.copyOfRange(bytes, 0, bytesRead);
                 String jsonOne = new String(byteV, "UTF-8");
 
-                // A chunk containing the text "type" is handled as a JSON control message. Every
-                // other chunk is payload for the file named by the last header.
-                if (jsonOne.contains("type")) {
+                // Until fileSize bytes of the current file are written, every chunk is its payload.
+                // After that a chunk containing the text "type" is handled as a JSON control
+                // message, and any other chunk is payload for the file named by the last header.
+                if (jsonOne.contains("type") && value >= fileSize) {
                     fileName = ""; fileType = ""; file = null;
                     buffout = new BufferedOutputStream(fos);
                     JSONObject jsonObject = new JSONObject(jsonOne);
@@ -748,10 +757,10 @@ public class AndroidDevices extends AppCompatActivity {
                         // The history row names the first entry of AllConnectDevices as the peer,
                         // whichever socket delivered the file.
                         DBobj.insertDB(Constants.AllConnectDevices.get(0).ConDeviceTYPE, file.toString(), Constants.AllConnectDevices.get(0).ConDeviceNAME,
-                                fileType.toString(), SplashActivity.device_UDID, Constants.AllConnectDevices.get(0).ConDeviceID, "10:00AM");
+                                fileType.toString(), SplashActivity.device_UDID, Constants.AllConnectDevices.get(0).ConDeviceID, new SimpleDateFormat("hh:mma").format(new Date()));
                         byte[] vluStr1 = Arrays.copyOfRange(bytes, 0, bytesRead);
                         buffout.write(vluStr1, 0, vluStr1.length-7);
-                        buffout.close(); fos.close();  file = null;value = 0;
+                        buffout.close(); fos.close();  file = null;value = 0; fileSize = 0;
                         bytesRead = is.read(bytes);
                     }
                     else{
@@ -888,7 +897,7 @@ public class AndroidDevices extends AppCompatActivity {
                 while (true) {
 
                     // Each pass reads one chunk as a handshake. FileReceiveFrmIphone then reads
-                    // from the same stream until it ends.
+                    // from the same stream until it ends, and the thread ends with the stream.
                     InputStream is = socket.getInputStream();
                     byte[] bytes = new byte[1024];
                     int bytesRead = is.read(bytes);
@@ -926,6 +935,7 @@ public class AndroidDevices extends AppCompatActivity {
                         }
 
                     }
+                    else break;
 
                     FileReceiveFrmIphone();
                 }

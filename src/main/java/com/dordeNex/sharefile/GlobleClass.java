@@ -146,7 +146,8 @@ public class GlobleClass {
     }
 
     /**
-     * Sends the files selected when it was made in the stream AndroidDevices.FileReceiveFrmIphone
+     * Sends the files selected when it was made (and empties those selections, so that a later
+     * send carries only what is picked for it) in the stream AndroidDevices.FileReceiveFrmIphone
      * reads: a recievefile_count message, then per file a header, its bytes and the text
      * "success". The receiver reads 1024-byte chunks and takes any chunk holding "type" as a
      * header, so each header and each marker is flushed and followed by a pause.
@@ -166,12 +167,15 @@ public class GlobleClass {
             add("Song", Constants.selectSongArr);
             add("Other", Constants.selectOtherArr);
             add("Other", Constants.selectApkArr);
+            Constants.selectContactIDArr.clear();
+            Constants.selectContactArr.clear();
         }
 
         private void add(String type, ArrayList<String> paths) {
             for (String path : paths) {
                 files.add(new String[]{type, path});
             }
+            paths.clear();
         }
 
         @Override

@@ -107,10 +107,18 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // LargeImage may have changed the photo selection.
+        showSelections();
+    }
+
+    /**
+     * Redraws the photo grid and the contact list: LargeImage, another screen or a send may have
+     * changed the selections.
+     */
+    private void showSelections() {
         if (Constants.mAdapter != null) {
             Constants.mAdapter.notifyDataSetChanged();
         }
+        Constants.ContactListadapter.notifyDataSetChanged();
     }
 
     private void tabClick(View tab, final String name) {
@@ -306,6 +314,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (Constants.sendFileDevices.size() > 0) {
                     new GlobleClass(MainActivity.this).new FileTxThread(SocketHandler.getSocket()).start();
+                    showSelections();
                 } else {
                     showAlertDialog("Error!", "Please select connection to share files.");
                 }

@@ -136,6 +136,27 @@ public abstract class AppTestBase {
         phoneData.insert("images", null, values);
     }
 
+    /** Installs an app whose APK is at this path; flags such as ApplicationInfo.FLAG_SYSTEM. */
+    void installApp(String packageName, String apk, int flags) {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        app.applicationInfo.publicSourceDir = apk;
+        app.applicationInfo.flags = flags;
+        shadowOf(context.getPackageManager()).installPackage(app);
+    }
+
+    /** Position of the row whose view with this id shows text containing these words. */
+    static int rowWith(ListView list, int id, String words) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((TextView) row(list, i).findViewById(id)).getText().toString().contains(words)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row with " + words);
+    }
+
     static void addContact(String id, String name, String number) {
         ContentValues values = new ContentValues();
         values.put("contact_id", id);
@@ -150,12 +171,25 @@ public abstract class AppTestBase {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** The row at this position, as the list lays it out on a phone screen. */
+    /**
+     * The row at this position, as the list shows it in its whole window on a 1080x1920 phone,
+     * scrolled to as a finger would; null when the row does not show on the screen.
+     */
     static View row(android.widget.AbsListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(list.getRootView());
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            layOut(list.getRootView());
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null && row.getGlobalVisibleRect(new android.graphics.Rect()) ? row : null;
+    }
+
+    private static void layOut(View window) {
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        window.layout(0, 0, 1080, 1920);
     }
 
     /** Presses a button of the alert dialog shown last. */
@@ -192,8 +226,8 @@ public abstract class AppTestBase {
         sender = openPhone(main, "phone-one", "One");
         sender.findViewById(R.id.sendBtnClick).performClick();
         context.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
-        await(() -> sender.serverSocket != null && sender.serverSocket.isBound());
-        toClose.add(sender.serverSocket);
+        await(() -> AndroidDevices.serverSocket != null && !AndroidDevices.serverSocket.isClosed());
+        toClose.add(AndroidDevices.serverSocket);
 
         receiver = openPhone(main, "phone-two", "Two");
         joinHotspot(receiver);
@@ -212,6 +246,7 @@ public abstract class AppTestBase {
         dhcp.serverAddress = 0x0100007F;
         shadowOf(wifi).setDhcpInfo(dhcp);
         phone.findViewById(R.id.receiveBtnClick).performClick();
+        idle(Duration.ofSeconds(5));
         ListView found = phone.findViewById(R.id.android_Listvw);
         org.junit.Assert.assertEquals(1, found.getAdapter().getCount());
         row(found, 0).findViewById(R.id.connBtn).performClick();

@@ -67,7 +67,7 @@ public class ConnectPcTest extends AppTestBase {
         ConnectPcSuccess success = opened(pc, ConnectPcSuccess.class);
         ListView list = success.findViewById(R.id.PCListView);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("127.0.0.1", ConnectPC.ConnectedPC.get(0));
+        assertEquals("127.0.0.1", ((TextView) row(list, 0).findViewById(R.id.webUrlTxt)).getText().toString());
     }
 
     private static String get(String path) throws Exception {

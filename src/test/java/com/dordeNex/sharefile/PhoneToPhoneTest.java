@@ -44,8 +44,14 @@ public class PhoneToPhoneTest extends AppTestBase {
     }
 
     @Test
-    public void filesPickedOnOnePhoneArriveOnTheOther() throws Exception {
+    public void eachSendCarriesWhatWasPickedForItAndArrivesWhole() throws Exception {
         context.getSharedPreferences("sharedPrefName", Context.MODE_PRIVATE).edit().putString("Auto-Save to Camera Roll", "off").commit();
+        // The app's bytes hold "type" in many 1024-byte chunks, as a PDF's "/Subtype" does.
+        StringBuilder apk = new StringBuilder();
+        for (int i = 0; i < 300; i++) {
+            apk.append(i).append(" 0 obj << /Subtype /Image /Content-type >>\n");
+        }
+        installApp("com.example.notes", externalFile("apps/notes.apk", apk.toString()).getPath(), 0);
         StringBuilder big = new StringBuilder();
         for (int i = 0; i < 500; i++) {
             big.append("pixel row ").append(i).append('\n');
@@ -55,8 +61,21 @@ public class PhoneToPhoneTest extends AppTestBase {
         MainActivity main = startApp();
         connectTwoPhones(main);
         SocketHandler.setSocket(device("phone-two").socket);
+        java.text.SimpleDateFormat clock = new java.text.SimpleDateFormat("hh:mma");
+        String sentAt = clock.format(new java.util.Date());
 
         main.selectTab("Send");
+        main.findViewById(R.id.fileTab).performClick();
+        row(main.findViewById(R.id.fileList), 4).performClick();
+        ApkList apps = opened(main, ApkList.class);
+        ListView appList = apps.findViewById(R.id.Applist);
+        await(() -> appList.getAdapter() != null);
+        row(appList, rowWith(appList, R.id.app_name, "notes")).performClick();
+        apps.findViewById(R.id.sendToDevice).performClick();
+        pickAndSend("phone-two");
+        await(() -> count("SELECT * FROM History") == 2);
+
+        main.findViewById(R.id.photoTab).performClick();
         ListView albums = main.findViewById(R.id.lvPhotoAlbum);
         albums.performItemClick(row(albums, 0), 0, 0);
         android.widget.GridView grid = main.findViewById(R.id.gridView);
@@ -66,16 +85,35 @@ public class PhoneToPhoneTest extends AppTestBase {
         main.findViewById(R.id.selectSendVw).performClick();
         pickAndSend("phone-two");
 
-        File photo = new File(Environment.getExternalStorageDirectory(), "ShareFileO/Photo/beach.jpg");
-        File card = new File(Environment.getExternalStorageDirectory(), "ShareFileO/VCard/Ann Lee.vcf");
-        await(() -> count("SELECT * FROM History") == 4);
-        assertEquals(big.toString(), read(photo));
-        assertEquals("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann Lee\r\nTEL:555-0101\r\nEND:VCARD\r\n", read(card));
-        assertEquals(2, count("SELECT * FROM History WHERE receiver_id = 'phone-two' AND sender_id = ?", SplashActivity.device_UDID));
-        assertEquals(2, count("SELECT * FROM History WHERE receiver_id = ?", SplashActivity.device_UDID));
-        assertEquals("2", Constants.redVwLbl.getText().toString());
+        File home = new File(Environment.getExternalStorageDirectory(), "ShareFileO");
+        await(() -> count("SELECT * FROM History") == 6);
+        assertEquals(apk.toString(), read(new File(home, "Other/notes.apk")));
+        assertEquals(big.toString(), read(new File(home, "Photo/beach.jpg")));
+        assertEquals("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann Lee\r\nTEL:555-0101\r\nEND:VCARD\r\n", read(new File(home, "VCard/Ann Lee.vcf")));
+        assertEquals(1, count("SELECT * FROM History WHERE receiver_id = ? AND media_type = 'Other'", SplashActivity.device_UDID));
+        assertEquals(3, count("SELECT * FROM History WHERE receiver_id = ?", SplashActivity.device_UDID));
+        assertEquals("3", Constants.redVwLbl.getText().toString());
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
+        main.findViewById(R.id.photoTab).performClick();
+        assertEquals(R.mipmap.circle, shadowOf(((android.widget.ImageView) row(grid, 0).findViewById(R.id.selectCicle)).getDrawable()).getCreatedFromResId());
+        main.findViewById(R.id.selectSendVw).performClick();
+        assertEquals("Please select items.", dialogMessage());
+
+        String[] arrivedAt = {sentAt, clock.format(new java.util.Date())};
+        for (int tab : new int[]{R.id.historySend, R.id.historyReceive}) {
+            main.selectTab("History");
+            main.findViewById(tab).performClick();
+            ListView friends = main.findViewById(R.id.historyList);
+            assertEquals(1, friends.getAdapter().getCount());
+            String time = ((android.widget.TextView) row(friends, 0).findViewById(R.id.timeAgo)).getText().toString();
+            assertTrue(time, java.util.Arrays.asList(arrivedAt).contains(time));
+            row(friends, 0).performClick();
+            FrndHistoryDetail files = opened(main, FrndHistoryDetail.class);
+            ListView detail = files.findViewById(R.id.detailList);
+            assertEquals(3, detail.getAdapter().getCount());
+            assertEquals("notes.", ((android.widget.TextView) row(detail, 0).findViewById(R.id.mediaName)).getText().toString());
+        }
     }
 
     @Test
@@ -141,8 +179,8 @@ public class PhoneToPhoneTest extends AppTestBase {
         sender = openPhone(main, "phone-one", "One");
         sender.findViewById(R.id.sendBtnClick).performClick();
         context.sendBroadcast(new android.content.Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
-        await(() -> sender.serverSocket != null && sender.serverSocket.isBound());
-        toClose.add(sender.serverSocket);
+        await(() -> AndroidDevices.serverSocket != null && !AndroidDevices.serverSocket.isClosed());
+        toClose.add(AndroidDevices.serverSocket);
 
         // A peer speaking the protocol by hand: the first file ends in a 3-byte chunk.
         File home = new File(Environment.getExternalStorageDirectory(), "ShareFileO");
@@ -157,7 +195,7 @@ public class PhoneToPhoneTest extends AppTestBase {
             send(out, "xyz");
             send(out, "success");
             peer.close();
-            await(() -> sender.serverSocket.isBound() && count("SELECT * FROM History") >= 1);
+            await(() -> count("SELECT * FROM History") >= 1);
         }
         Thread.sleep(300);
         assertEquals("xyz", read(new File(home, "Other/abc.txt")));
@@ -172,18 +210,64 @@ public class PhoneToPhoneTest extends AppTestBase {
     }
 
     @Test
-    public void disconnectRemovesTheDeviceAndClosesTheLink() throws Exception {
+    public void disconnectFromAReopenedScreenEndsTheLinkAndThePhonesConnectAgain() throws Exception {
+        context.getSharedPreferences("sharedPrefName", Context.MODE_PRIVATE).edit().putString("Auto-Save to Camera Roll", "off").commit();
+        addContact("7", "Ann Lee", "555-0101");
         MainActivity main = startApp();
         connectTwoPhones(main);
-        ListView list = receiver.findViewById(R.id.android_Listvw);
-        row(list, 0).findViewById(R.id.connBtn).performClick();
+        SocketHandler.setSocket(device("phone-two").socket);
+        java.util.List<Thread> clients = new java.util.ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getSimpleName().equals("ClientRxThread")) {
+                clients.add(thread);
+            }
+        }
+        assertFalse(clients.isEmpty());
+
+        sender.findViewById(R.id.backBtnpress).performClick();
+        AndroidDevices again = openPhone(main, "phone-one", "One");
+        again.findViewById(R.id.MoreTab).performClick();
+        again.findViewById(R.id.DiscntVw).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(again.isFinishing());
+        assertTrue(AndroidDevices.serverSocket.isClosed());
+        await(() -> clients.stream().noneMatch(Thread::isAlive));
+        assertEquals(0, Constants.AllConnectDevices.size());
+        AndroidDevices fresh = openPhone(main, "phone-one", "One");
+        assertTrue(fresh.findViewById(R.id.sendBtnClick).isClickable());
+        assertEquals(1f, fresh.findViewById(R.id.receiveBtnClick).getAlpha(), 0);
+        main.selectTab("Send");
+        main.findViewById(R.id.contactTab).performClick();
+        row(main.findViewById(R.id.ContactList), 0).performClick();
+        main.findViewById(R.id.selectSendVw).performClick();
+        assertEquals("Connect with your friends first.", dialogMessage());
+
+        connectTwoPhones(main);
+        SocketHandler.setSocket(device("phone-two").socket);
+        main.findViewById(R.id.selectSendVw).performClick();
+        pickAndSend("phone-two");
+        File card = new File(Environment.getExternalStorageDirectory(), "ShareFileO/VCard/Ann Lee.vcf");
+        await(() -> card.exists() && count("SELECT * FROM History") == 2);
+    }
+
+    @Test
+    public void rowDisconnectClosesThatPhonesLinkAndTheServerAnswersANewPhone() throws Exception {
+        MainActivity main = startApp();
+        connectTwoPhones(main);
+        Socket two = device("phone-two").socket;
+        ListView list = sender.findViewById(R.id.android_Listvw);
+        row(list, Constants.AllConnectDevices.indexOf(device("phone-two"))).findViewById(R.id.connBtn).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(two.isClosed());
         assertEquals(1, Constants.AllConnectDevices.size());
 
-        receiver.findViewById(R.id.MoreTab).performClick();
-        receiver.findViewById(R.id.DiscntVw).performClick();
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(receiver.socket.isClosed());
-        assertTrue(receiver.isFinishing());
+        Socket peer = new Socket("127.0.0.1", 8788);
+        toClose.add(peer);
+        peer.setSoTimeout(5000);
+        send(peer.getOutputStream(), "{\"type\":\"connection-handsake\",\"data\":{\"connection_type\":\"Android\",\"user_id\":\"p\",\"display_Name\":\"P\"}}");
+        byte[] reply = new byte[1024];
+        int n = peer.getInputStream().read(reply);
+        assertEquals("Acme One", new JSONObject(new String(reply, 0, n, "UTF-8")).getJSONObject("data").getString("display_Name"));
+        await(() -> Constants.AllConnectDevices.size() == 2);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.Button;
@@ -196,18 +195,8 @@ public class SendTabTest extends AppTestBase {
 
     @Test
     public void userAppsAreListedAndSelected() throws Exception {
-        PackageInfo app = new PackageInfo();
-        app.packageName = "com.example.notes";
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        app.applicationInfo.publicSourceDir = "/data/app/notes.apk";
-        shadowOf(context.getPackageManager()).installPackage(app);
-        PackageInfo system = new PackageInfo();
-        system.packageName = "com.example.system";
-        system.applicationInfo = new ApplicationInfo();
-        system.applicationInfo.packageName = system.packageName;
-        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(context.getPackageManager()).installPackage(system);
+        installApp("com.example.notes", "/data/app/notes.apk", 0);
+        installApp("com.example.system", "/data/app/system.apk", ApplicationInfo.FLAG_SYSTEM);
 
         ApkList apps = openFiles(4, ApkList.class);
         ListView list = apps.findViewById(R.id.Applist);

@@ -1,12 +1,12 @@
 // Stand-in for the ad service's banner view: there is no ad network here, so every loadAd
-// reports onAdFailedToLoad to the listener and the banner shows nothing.
+// reports onAdFailedToLoad to the listener and the banner, an empty container, takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public static final int ERROR_CODE_NO_FILL = 3;
     private AdListener adListener;
 
