@@ -223,15 +223,19 @@ public abstract class AppTestBase {
      * hotspot's DHCP server, 127.0.0.1.
      */
     void connectTwoPhones(MainActivity main) throws Exception {
+        openHotspot(main);
+        receiver = openPhone(main, "phone-two", "Two");
+        joinHotspot(receiver);
+        await(() -> Constants.AllConnectDevices.size() == 2);
+    }
+
+    /** Phone "one" presses Send; once its hotspot reports it is on, its server listens on 8788. */
+    void openHotspot(MainActivity main) throws Exception {
         sender = openPhone(main, "phone-one", "One");
         sender.findViewById(R.id.sendBtnClick).performClick();
         context.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
         await(() -> AndroidDevices.serverSocket != null && !AndroidDevices.serverSocket.isClosed());
         toClose.add(AndroidDevices.serverSocket);
-
-        receiver = openPhone(main, "phone-two", "Two");
-        joinHotspot(receiver);
-        await(() -> Constants.AllConnectDevices.size() == 2);
     }
 
     /** Receive, then Connect on the one ShareFile network the scan found; DHCP gives 127.0.0.1. */

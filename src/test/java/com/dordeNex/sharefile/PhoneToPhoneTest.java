@@ -175,12 +175,7 @@ public class PhoneToPhoneTest extends AppTestBase {
     @Test
     public void receiverRefusesNameOutsideItsFolderAndKeepsShortChunks() throws Exception {
         context.getSharedPreferences("sharedPrefName", Context.MODE_PRIVATE).edit().putString("Auto-Save to Camera Roll", "off").commit();
-        MainActivity main = startApp();
-        sender = openPhone(main, "phone-one", "One");
-        sender.findViewById(R.id.sendBtnClick).performClick();
-        context.sendBroadcast(new android.content.Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
-        await(() -> AndroidDevices.serverSocket != null && !AndroidDevices.serverSocket.isClosed());
-        toClose.add(AndroidDevices.serverSocket);
+        openHotspot(startApp());
 
         // A peer speaking the protocol by hand: the first file ends in a 3-byte chunk.
         File home = new File(Environment.getExternalStorageDirectory(), "ShareFileO");
