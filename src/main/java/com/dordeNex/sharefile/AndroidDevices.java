@@ -635,6 +635,7 @@ public class AndroidDevices extends AppCompatActivity {
                         }
                     });
                 }
+                else bytesRead = is.read(bytes);
             }
 
             OutputStream oos = socket.getOutputStream();
@@ -678,6 +679,8 @@ public class AndroidDevices extends AppCompatActivity {
                 // After that a chunk containing the text "type" is handled as a JSON control
                 // message, and any other chunk is payload for the file named by the last header.
                 if (jsonOne.contains("type") && value >= fileSize) {
+                    // A file whose end marker was not recognized is closed before the next header.
+                    if (file != null) buffout.close();
                     fileName = ""; fileType = ""; file = null;
                     buffout = new BufferedOutputStream(fos);
                     JSONObject jsonObject = new JSONObject(jsonOne);
@@ -686,6 +689,7 @@ public class AndroidDevices extends AppCompatActivity {
                     // decrements TotFile, and the notification fires only on the header that
                     // brings it to 0. With a count of 3, the third header triggers it.
                     if(jsonObject.get("type").equals("recievefile_count")){
+                        if (sound != null) sound.release();
                         sound = MediaPlayer.create(this, R.raw.bell);
                         sound.start();
                         TotFile = Integer.parseInt(jsonObject.get("data").toString());
@@ -715,6 +719,7 @@ public class AndroidDevices extends AppCompatActivity {
                             LocalNotification(fileType, fileName);
                         }
                     }
+                    else bytesRead = is.read(bytes);
                 }
                 else{
                     // file is null between transfers. The output file is opened on the first
@@ -855,6 +860,19 @@ public class AndroidDevices extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Send registers the hotspot receiver and opens the server on this screen, so both go
+        // with the screen; a link already made stays. A later Send can bind the port again.
+        try {
+            if (serverSocket != null) serverSocket.close();
+        } catch (IOException e) { e.printStackTrace(); }
+        try {
+            unregisterReceiver(MainActivity.mReceiver);
+        } catch (IllegalArgumentException e) { /* Send was not tapped here */ }
+    }
 
     /**
      * Client side of the link: connects to the hotspot owner's server, sends its handshake first,

@@ -22,10 +22,10 @@ public class AndroidListAdapter extends BaseAdapter {
     ArrayList<AndroidListModel> AndroidDListArr = new ArrayList<>();
     int currentIndex;
     /**
-     * All rows share this holder, and each getView call replaces it. Callback updates whichever
-     * row was bound last.
+     * All rows share this holder, and each getView call replaces it. Callback updates the row
+     * whose Connect was tapped last, connHolder.
      */
-    Holder holder;
+    Holder holder, connHolder;
 
     public AndroidListAdapter(Context mContext, ArrayList<AndroidListModel> arr) {
         this.mContext = mContext;
@@ -102,6 +102,7 @@ public class AndroidListAdapter extends BaseAdapter {
         }
 
 
+        final Holder rowHolder = holder;
         holder.ConnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,9 +121,10 @@ public class AndroidListAdapter extends BaseAdapter {
 
                         // Shows progress and disables the button while the connection starts.
                         // Callback makes it clickable again.
-                        holder.DeviceConnPG.setVisibility(View.VISIBLE);
-                        holder.ConnBtn.setAlpha(0.5f);
-                        holder.ConnBtn.setClickable(false);
+                        connHolder = rowHolder;
+                        rowHolder.DeviceConnPG.setVisibility(View.VISIBLE);
+                        rowHolder.ConnBtn.setAlpha(0.5f);
+                        rowHolder.ConnBtn.setClickable(false);
 
                         ((AndroidDevices) AndroidDevices.mContext).clientSarverStart(AndroidDListArr.get(position).ConDeviceNAME);
                     }
@@ -145,9 +147,9 @@ public class AndroidListAdapter extends BaseAdapter {
      */
     public void Callback(String connect)
     {
-        holder.connTxt.setText(connect);
-        holder.DeviceConnPG.setVisibility(View.INVISIBLE);
-        holder.ConnBtn.setAlpha(0.1f);
-        holder.ConnBtn.setClickable(true);
+        connHolder.connTxt.setText(connect);
+        connHolder.DeviceConnPG.setVisibility(View.INVISIBLE);
+        connHolder.ConnBtn.setAlpha(0.1f);
+        connHolder.ConnBtn.setClickable(true);
     }
 }

@@ -38,7 +38,7 @@ public class ConnectPC extends Activity {
     Context mContext;
     /**
      * Static so other classes can read the photo list. onCreate sets a new empty list, and each
-     * getPhotoList pass appends to it.
+     * getPhotoList pass fills it anew.
      */
     public static List<MediaObject> AllDevicePhoto;
     ArrayList<GalleryPhotoAlbum> AllMediaList = new ArrayList<>();
@@ -85,6 +85,7 @@ public class ConnectPC extends Activity {
             if (cursor.getCount() > 0) {
                 AllDevicePhoto.addAll(Utils.extractMediaList(cursor, MediaType.PHOTO));
                 }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,6 +108,8 @@ public class ConnectPC extends Activity {
         String BUCKET_ORDER_BY = "MAX(datetaken) DESC";
 
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        // Each resume lists the albums and their photos anew.
+        AllMediaList.clear(); AllDevicePhoto.clear();
 
         Cursor cur = mContext.getContentResolver().query(images, PROJECTION_BUCKET, BUCKET_GROUP_BY, null, BUCKET_ORDER_BY);
 

@@ -12,9 +12,10 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Hands the socket to the static SocketHandler.socket.
+     * Hands the socket to the static SocketHandler.socket and keeps it for getSocket.
      */
     public void setSocket(Socket socket) {
         SocketHandler.socket = socket;
+        this.socket = socket;
     }
 }

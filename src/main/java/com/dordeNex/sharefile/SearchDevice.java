@@ -61,6 +61,7 @@ public class SearchDevice extends Activity {
                     clientList.add(clientInfo[0]);
                 }
             }
+            br.close();
 
             // Entries are appended to sDeviceArr without clearing it, so a second call would list
             // every host twice.

@@ -231,30 +231,44 @@ public abstract class AppTestBase {
 
     /** Phone "one" presses Send; once its hotspot reports it is on, its server listens on 8788. */
     void openHotspot(MainActivity main) throws Exception {
+        java.net.ServerSocket earlier = AndroidDevices.serverSocket;
         sender = openPhone(main, "phone-one", "One");
         sender.findViewById(R.id.sendBtnClick).performClick();
         context.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
-        await(() -> AndroidDevices.serverSocket != null && !AndroidDevices.serverSocket.isClosed());
+        await(() -> AndroidDevices.serverSocket != earlier && !AndroidDevices.serverSocket.isClosed());
         toClose.add(AndroidDevices.serverSocket);
     }
 
-    /** Receive, then Connect on the one ShareFile network the scan found; DHCP gives 127.0.0.1. */
+    /**
+     * Receive, then Connect on the first of the two ShareFile networks the scan found, which
+     * alone shows its progress; DHCP gives 127.0.0.1.
+     */
     void joinHotspot(AndroidDevices phone) {
         android.net.wifi.ScanResult hotspot = new android.net.wifi.ScanResult();
         hotspot.SSID = "ShareFileADabcd1234";
         android.net.wifi.ScanResult other = new android.net.wifi.ScanResult();
         other.SSID = "HomeNetwork";
+        android.net.wifi.ScanResult second = new android.net.wifi.ScanResult();
+        second.SSID = "ShareFileADwxyz5678";
         android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(java.util.Arrays.asList(other, hotspot));
+        shadowOf(wifi).setScanResults(java.util.Arrays.asList(other, hotspot, second));
         android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
         dhcp.serverAddress = 0x0100007F;
         shadowOf(wifi).setDhcpInfo(dhcp);
         phone.findViewById(R.id.receiveBtnClick).performClick();
         idle(Duration.ofSeconds(5));
         ListView found = phone.findViewById(R.id.android_Listvw);
-        org.junit.Assert.assertEquals(1, found.getAdapter().getCount());
+        org.junit.Assert.assertEquals(2, found.getAdapter().getCount());
         row(found, 0).findViewById(R.id.connBtn).performClick();
+        org.junit.Assert.assertEquals(View.VISIBLE, row(found, 0).findViewById(R.id.DeviceConnPG).getVisibility());
+        org.junit.Assert.assertEquals(View.GONE, row(found, 1).findViewById(R.id.DeviceConnPG).getVisibility());
         idle(Duration.ofSeconds(5));
+    }
+
+    /** Back from the Connect screen, which finishes and, as on a phone, is destroyed. */
+    static void goBack(AndroidDevices screen) {
+        screen.findViewById(R.id.backBtnpress).performClick();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
     }
 
     /** The connected device with this id, as Constants.AllConnectDevices lists it. */

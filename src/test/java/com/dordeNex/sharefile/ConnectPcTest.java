@@ -49,6 +49,9 @@ public class ConnectPcTest extends AppTestBase {
         addPhoto("Trips", externalFile("Pictures/Trips/b.jpg", "photo b"), 2);
         MainActivity main = startWithWifi(true);
         ConnectPC pc = opened(main, ConnectPC.class);
+        // Back from the Wi-Fi settings, the screen lists the same photos once.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(pc);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(pc);
         assertEquals("HomeNet", ((TextView) pc.findViewById(R.id.WifiName)).getText().toString());
         assertEquals("http://127.0.0.1:8080", ((TextView) pc.findViewById(R.id.webUrl)).getText().toString());
 

@@ -29,6 +29,10 @@ public class PhoneToPhoneTest extends AppTestBase {
     @Test
     public void sendingAndReceivingPhonesConnectAndListEachOther() throws Exception {
         MainActivity main = startApp();
+        // A hotspot opened on a screen that was left: the next screen's server takes the port.
+        openHotspot(main);
+        goBack(sender);
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("ServerSocketThread")));
         connectTwoPhones(main);
 
         assertEquals("Acme One", device("phone-one").ConDeviceNAME);
@@ -219,7 +223,7 @@ public class PhoneToPhoneTest extends AppTestBase {
         }
         assertFalse(clients.isEmpty());
 
-        sender.findViewById(R.id.backBtnpress).performClick();
+        goBack(sender);
         AndroidDevices again = openPhone(main, "phone-one", "One");
         again.findViewById(R.id.MoreTab).performClick();
         again.findViewById(R.id.DiscntVw).performClick();
