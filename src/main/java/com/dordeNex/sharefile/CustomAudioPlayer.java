@@ -173,6 +173,7 @@ public class CustomAudioPlayer extends AppCompatActivity {
                 // index 0.
                 if(allMusic.size() - 1 != position) {
                     mp.stop();
+                    mp.release();
                     position = position + 1;
                     FileSongOpen(position);
                 }
@@ -184,6 +185,7 @@ public class CustomAudioPlayer extends AppCompatActivity {
             public void onClick(View v) {
                 if(position != 0) {
                     mp.stop();
+                    mp.release();
                     position = position - 1;
                     FileSongOpen(position);
                 }
@@ -201,6 +203,13 @@ public class CustomAudioPlayer extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen is gone: stop the self-reposting time updates and free the player.
+        mHandler.removeCallbacksAndMessages(null);
+        mp.release();
+    }
 
 
     /**
@@ -237,8 +246,8 @@ public class CustomAudioPlayer extends AppCompatActivity {
 
 
     /**
-     * The duration tag must be present and numeric, or Integer.valueOf throws. Seconds are not
-     * padded, so 185,000 ms shows "3:5", and minutes wrap at 60.
+     * The duration tag must be present and numeric, or Integer.valueOf throws. Seconds are
+     * zero-padded like the elapsed time, so 185,000 ms shows "3:05", and minutes wrap at 60.
      */
     public  String getDuration(String path)
     {
@@ -251,7 +260,7 @@ public class CustomAudioPlayer extends AppCompatActivity {
         int second = (ti / 1000) % 60;
         int minute = (ti / (1000 * 60)) % 60;
 
-        String Duration = minute+":"+second;
+        String Duration = minute+(second < 10 ? ":0" : ":")+second;
 
         return Duration;
     }

@@ -107,8 +107,14 @@ public class FileMOAdapter extends BaseAdapter {
                         v=params[0];
 
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(FileList.get(position).FileUrl);
-                        byte[] data = mmr.getEmbeddedPicture();
+                        byte[] data = null;
+                        try {
+                            mmr.setDataSource(FileList.get(position).FileUrl);
+                            data = mmr.getEmbeddedPicture();
+                            mmr.release();
+                        } catch (Exception e) {
+                            // A file that is not readable as media gets the black image too
+                        }
                         Bitmap thumb = null;
                         if (data != null) {
                             thumb = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -230,9 +236,9 @@ public class FileMOAdapter extends BaseAdapter {
 
                 }
 
-                // Returning false leaves the long press unconsumed, so the click listener also
-                // runs when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so lifting the finger does not also
+                // toggle the row's selection.
+                return true;
             }
         });
 

@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -208,6 +209,10 @@ public class FileMusicOther extends AppCompatActivity {
 
     public void AlertView(final String path, final int position, final String TYPE){
 
+        // The type that the file's extension names, for sharing and opening it; any type if unknown
+        String extType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(path.lastIndexOf(".")+1).toLowerCase());
+        final String mimeType = extType != null ? extType : "*/*";
+
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if(TYPE.equalsIgnoreCase("Song")){
             builder.setTitle("MUSIC");
@@ -223,9 +228,9 @@ public class FileMusicOther extends AppCompatActivity {
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
-                share.setType("image/*");
+                share.setType(mimeType);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Constants.mContaxt.startActivity(Intent.createChooser(share, "Share image File"));
+                Constants.mContaxt.startActivity(Intent.createChooser(share, "Share File"));
 
 
                 dialog.cancel();
@@ -249,7 +254,7 @@ public class FileMusicOther extends AppCompatActivity {
                     File file = new File(path);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+                    intent.setDataAndType(Uri.fromFile(file), mimeType);
                     // NO_HISTORY keeps the viewer out of the back stack once the user leaves it.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
@@ -313,8 +318,14 @@ public class FileMusicOther extends AppCompatActivity {
             FileMOModel fileModel = new FileMOModel();
 
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(MusicUrl.get(i));
-            String albumName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            String albumName = null;
+            try {
+                mmr.setDataSource(MusicUrl.get(i));
+                albumName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                mmr.release();
+            } catch (Exception e) {
+                // A subfolder or a file that is not readable as media has no title tag either
+            }
 
             // Fall back to the file name when the track has no title tag
             if(albumName == null || albumName.equalsIgnoreCase("")){

@@ -137,15 +137,24 @@ public class SendTabTest extends AppTestBase {
     @Test
     public void otherFilesShowNameSizeAndOpenAsPdf() throws Exception {
         externalFile("ShareFileO/Other/report.pdf", "%PDF-1.4 " + "x".repeat(1991));
+        externalFile("ShareFileO/Other/notes.txt", "notes");
         FileMusicOther others = openFiles(3, FileMusicOther.class);
         ListView list = others.findViewById(R.id.FileList);
-        View first = row(list, 0);
+        int pdfRow = FileMusicOther.AllFile.get(0).FileUrl.endsWith("report.pdf") ? 0 : 1;
+        View first = row(list, pdfRow);
         assertEquals("report.", ((TextView) first.findViewById(R.id.fileName)).getText().toString());
         assertEquals("2.00 KB", ((TextView) first.findViewById(R.id.fileSize)).getText().toString());
         first.performLongClick();
         answerDialog(DialogInterface.BUTTON_NEGATIVE);
         Intent pdf = shadowOf(others).getNextStartedActivity();
         assertEquals("application/pdf", pdf.getType());
+        row(list, pdfRow).performLongClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent chooser = shadowOf(others.getApplication()).getNextStartedActivity();
+        assertEquals("application/pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        row(list, 1 - pdfRow).performLongClick();
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("text/plain", shadowOf(others).getNextStartedActivity().getType());
     }
 
     @Test
@@ -168,7 +177,7 @@ public class SendTabTest extends AppTestBase {
 
         assertEquals("Album a.mp3", text(player, R.id.albumName));
         assertEquals("Artist a.mp3", text(player, R.id.artistName));
-        assertEquals("3:5", text(player, R.id.endTime));
+        assertEquals("3:05", text(player, R.id.endTime));
         assertTrue(player.mp.isPlaying());
         idle(Duration.ofMillis(75500));
         assertEquals("1:15", text(player, R.id.statTime));
@@ -185,12 +194,32 @@ public class SendTabTest extends AppTestBase {
         assertEquals(120000, player.mp.getCurrentPosition(), 1000);
 
         Button next = player.findViewById(R.id.nextMusic);
+        android.media.MediaPlayer firstPlayer = player.mp;
         next.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstPlayer).getState());
         assertEquals("Artist b.mp3", text(player, R.id.artistName));
         next.performClick();
         assertEquals("Artist b.mp3", text(player, R.id.artistName));
         player.findViewById(R.id.backMusic).performClick();
         assertEquals("Album a.mp3", text(player, R.id.albumName));
+
+        // System back: once the player screen is destroyed its player is freed and its ticks stop.
+        org.robolectric.android.controller.ActivityController<CustomAudioPlayer> closing =
+                org.robolectric.Robolectric.buildActivity(CustomAudioPlayer.class, player.getIntent()).setup();
+        shadowOf(closing.get().mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        closing.get().onBackPressed();
+        closing.pause().stop().destroy();
+        idle(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(closing.get().mp).getState());
+
+        // A song file that is not readable as media is listed by its file name, with the black image.
+        File broken = externalFile("ShareFileO/Song/broken.mp3", "x");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()), new RuntimeException("setDataSource failed"));
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // art loads on this thread
+        ListView again = openFiles(2, FileMusicOther.class).findViewById(R.id.FileList);
+        View brokenRow = row(again, rowWith(again, R.id.fileName, "broken."));
+        idle(Duration.ZERO);
+        assertEquals(R.mipmap.black, shadowOf(((android.widget.ImageView) brokenRow.findViewById(R.id.FileThumb)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
