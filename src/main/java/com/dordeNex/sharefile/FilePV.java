@@ -279,26 +279,29 @@ public class FilePV extends AppCompatActivity {
         if (file.isDirectory()) {
 
             File[] listFile = file.listFiles();
-            for (int i = 0; i < listFile.length; i++) {
+            for (int i = 0; listFile != null && i < listFile.length; i++) {
                 PhotoUrl.add(listFile[i].getAbsolutePath());
             }
         }
 
         if (PhotoUrl.size()<=0){
-            ErorMidTxt.setText("No Photo Found!");
-            ErorMidTxt.setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ErorMidTxt.setText("No Photo Found!");
+                    ErorMidTxt.setVisibility(View.VISIBLE);
+                }
+            });
         }
 
         for (int i =0; i <PhotoUrl.size(); i++){
             FilePVModel filePV = new FilePVModel();
             filePV.Imageurl = PhotoUrl.get(i);
             allMedia.add(filePV);
-            // Each added entry posts a UI-thread task that builds a new adapter over the same
-            // allMedia.
+            // Each added entry posts a UI-thread task that notifies the adapter over allMedia.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter = new FilePVAdapter(getApplicationContext(),allMedia);
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -306,8 +309,7 @@ public class FilePV extends AppCompatActivity {
     }
 
     /**
-     * Same as the photo scan but for ShareFileO/Video, and without posting anything to the UI
-     * thread.
+     * Same as the photo scan but for ShareFileO/Video, and without notifying the adapter.
      */
     public void GetExternalVideoGallery() {
 
@@ -321,14 +323,19 @@ public class FilePV extends AppCompatActivity {
         if (file.isDirectory()) {
 
             File[] listFile = file.listFiles();
-            for (int i = 0; i < listFile.length; i++) {
+            for (int i = 0; listFile != null && i < listFile.length; i++) {
                 VideoUrl.add(listFile[i].getAbsolutePath());
             }
         }
 
         if (VideoUrl.size()<=0){
-            ErorMidTxt.setText("No Video Found!");
-            ErorMidTxt.setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ErorMidTxt.setText("No Video Found!");
+                    ErorMidTxt.setVisibility(View.VISIBLE);
+                }
+            });
         }
 
         for (int i =0; i <VideoUrl.size(); i++){
@@ -429,7 +436,7 @@ public class FilePV extends AppCompatActivity {
     }
 
     /**
-     * Binds the grid to allMedia before the scan, then fills that list in the background.
+     * Fills allMedia in the background, then binds the grid to it.
      */
     class LoadPhotoList extends AsyncTask<Void, Integer, String> {
 
@@ -440,7 +447,6 @@ public class FilePV extends AppCompatActivity {
             Log.d(TAG + " PreExceute", "On pre Exceute......");
 
             adapter = new FilePVAdapter(getApplicationContext(),allMedia);
-            PVGrid.setAdapter(adapter);
         }
 
         @Override
@@ -459,6 +465,7 @@ public class FilePV extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            PVGrid.setAdapter(adapter);
         }
     }
 

@@ -210,9 +210,9 @@ public class FilePVAdapter extends BaseAdapter {
                 }else {
                     ((FilePV)FilePV.mContext).VideoOpen(MediaData.get(position).Imageurl);
                 }
-                // Returning false leaves the long press unconsumed, so lifting the finger also
-                // runs the tap handler and toggles selection.
-                return false;
+                // Returning true consumes the long press, so lifting the finger does not also
+                // run the tap handler and toggle selection.
+                return true;
             }
         });
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class LargeImage extends AppCompatActivity {
     Context mContext;
     String Index;
-    public static ImageView circleIcon;
+    public ImageView circleIcon;
 
     ArrayList<String> allFillImage = new ArrayList<>();
 
@@ -54,7 +54,7 @@ public class LargeImage extends AppCompatActivity {
             }
         }
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         ViewPagerAdapter adapter = new ViewPagerAdapter( LargeImage.this,allFillImage);
         viewPager.setAdapter(adapter);
 
@@ -85,15 +85,15 @@ public class LargeImage extends AppCompatActivity {
                 else {
 
                     // Toggles the photo's path in Constants.selectPhotoArr and swaps the icon. The
-                    // photo is the one at the intent's position, not the page showing after a
-                    // swipe.
-                    if (Constants.selectPhotoArr.contains(Constants.cursorData.get(Integer.parseInt(Index)).getPath())) {
+                    // photo is the page showing, which a swipe may have changed from the intent's
+                    // position.
+                    if (Constants.selectPhotoArr.contains(Constants.cursorData.get(viewPager.getCurrentItem()).getPath())) {
                         circleIcon.setImageResource(R.mipmap.circle);
-                        Constants.selectPhotoArr.remove(Constants.cursorData.get(Integer.parseInt(Index)).getPath());
+                        Constants.selectPhotoArr.remove(Constants.cursorData.get(viewPager.getCurrentItem()).getPath());
                     }
                     else {
                         circleIcon.setImageResource(R.mipmap.selected_circle);
-                        Constants.selectPhotoArr.add(Constants.cursorData.get(Integer.parseInt(Index)).getPath());
+                        Constants.selectPhotoArr.add(Constants.cursorData.get(viewPager.getCurrentItem()).getPath());
                     }
                 }
 

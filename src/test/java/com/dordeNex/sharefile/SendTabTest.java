@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.media.MediaMetadataRetriever;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -55,11 +57,15 @@ public class SendTabTest extends AppTestBase {
         row(grid, 1).performLongClick();
         Intent preview = shadowOf(main).getNextStartedActivity();
         LargeImage large = org.robolectric.Robolectric.buildActivity(LargeImage.class, preview).setup().get();
-        assertEquals(2, ((android.support.v4.view.ViewPager) large.findViewById(R.id.pager)).getAdapter().getCount());
+        android.support.v4.view.ViewPager pager = large.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
         large.findViewById(R.id.large_circle).performClick();
         assertEquals(java.util.Arrays.asList(a.getPath()), Constants.selectPhotoArr);
         large.findViewById(R.id.large_circle).performClick();
         assertTrue(Constants.selectPhotoArr.contains(b.getPath()));
+        pager.setCurrentItem(0);
+        large.findViewById(R.id.large_circle).performClick();
+        assertEquals(java.util.Arrays.asList(b.getPath()), Constants.selectPhotoArr);
     }
 
     @Test
@@ -88,9 +94,10 @@ public class SendTabTest extends AppTestBase {
         externalFile("ShareFileO/Photo/one.jpg", "1");
         externalFile("ShareFileO/Photo/two.jpg", "2");
         File kept = externalFile("ShareFileO/Photo/three.jpg", "3");
-        FilePV photos = openFiles(0, FilePV.class);
+        FilePV photos = openScannedLate(0);
         await(() -> photos.adapter.getCount() == 3);
         GridView grid = photos.findViewById(R.id.filePVview);
+        assertEquals(3, grid.getCount());
         View deleteItem = photos.findViewById(R.id.DeleteItem);
         int keep = FilePV.allMedia.get(0).Imageurl.equals(kept.getPath()) ? 0 : FilePV.allMedia.get(1).Imageurl.equals(kept.getPath()) ? 1 : 2;
         for (int i = 0; i < 3; i++) {
@@ -115,8 +122,11 @@ public class SendTabTest extends AppTestBase {
 
     @Test
     public void emptyFoldersSayNothingIsFound() throws Exception {
-        FilePV videos = openFiles(1, FilePV.class);
-        await(() -> ((TextView) videos.findViewById(R.id.ErorMidTxt)).getText().toString().equals("No Video Found!"));
+        for (String kind : new String[]{"Photo", "Video"}) {
+            FilePV screen = openScannedLate(kind.equals("Photo") ? 0 : 1);
+            assertEquals("No " + kind + " Found!", text(screen, R.id.ErorMidTxt));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.ErorMidTxt).getVisibility());
+        }
         FileMusicOther songs = openFiles(2, FileMusicOther.class);
         assertEquals("No Song Found!", ((TextView) songs.findViewById(R.id.ErorMidTxt)).getText().toString());
         assertEquals(View.VISIBLE, songs.findViewById(R.id.ErorMidTxt).getVisibility());
@@ -127,7 +137,12 @@ public class SendTabTest extends AppTestBase {
         File clip = externalFile("ShareFileO/Video/clip.mp4", "mp4");
         FilePV videos = openFiles(1, FilePV.class);
         await(() -> videos.adapter.getCount() == 1);
-        row(videos.findViewById(R.id.filePVview), 0).performLongClick();
+        View cell = row(videos.findViewById(R.id.filePVview), 0);
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle(Duration.ofSeconds(1));
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(Duration.ZERO);
+        assertTrue(Constants.selectVideoArr.isEmpty());
         Intent viewer = shadowOf(videos).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("video/mp4", viewer.getType());
@@ -219,6 +234,18 @@ public class SendTabTest extends AppTestBase {
         main.findViewById(R.id.fileTab).performClick();
         row(main.findViewById(R.id.fileList), position).performClick();
         return opened(main, screen);
+    }
+
+    /** A photo (0) or video (1) Files screen whose folder scan, on its own thread, ends once the screen is shown. */
+    private FilePV openScannedLate(int position) throws Exception {
+        java.util.ArrayList<Runnable> scan = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scan::add);
+        FilePV screen = openFiles(position, FilePV.class);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        idle(Duration.ofSeconds(1));
+        java.util.concurrent.CompletableFuture.runAsync(scan.get(0)).get();
+        idle(Duration.ZERO);
+        return screen;
     }
 
     private static String text(android.app.Activity activity, int id) {
