@@ -69,6 +69,9 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
             // Inflating with no parent ignores the root layout parameters set in the XML.
             view = layoutInflater.inflate(R.layout.apklist_item, null);
 
+        } else {
+            // A recycled view fills its own holder, not the one of the last bound row.
+            holder = (Holder) view.getTag();
         }
 
         final ApplicationInfo applicationInfo = appsList.get(position);
@@ -94,7 +97,12 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
 
         holder.appName.setText(applicationInfo.loadLabel(packageManager));
         holder.iconview.setImageDrawable(applicationInfo.loadIcon(packageManager));
+        holder.selectIcon.setImageResource(Constants.selectApkArr.contains(applicationInfo.dataDir.toString())
+                ? R.mipmap.selected_circle : R.mipmap.circle);
 
+        // The holder field is reused by the next getView call, so the listener keeps its own final
+        // copy for this row.
+        final Holder rowHolder = holder;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,10 +111,10 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
 
                 // Selection is keyed by the app's data directory path, not by its package name.
                 if (Constants.selectApkArr.contains(applicationInfo.dataDir.toString())) {
-                    holder.selectIcon.setImageResource(R.mipmap.circle);
+                    rowHolder.selectIcon.setImageResource(R.mipmap.circle);
                     Constants.selectApkArr.remove(applicationInfo.dataDir.toString());
                 } else {
-                    holder.selectIcon.setImageResource(R.mipmap.selected_circle);
+                    rowHolder.selectIcon.setImageResource(R.mipmap.selected_circle);
                     Constants.selectApkArr.add(applicationInfo.dataDir.toString());
                 }
 

@@ -165,6 +165,9 @@ public class ContactCustomAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {/* add the listner on the each List Item FOr select the Contact */
             @Override
             public void onClick(View v) {
+                if (rowType == TYPE_SEPARATOR) {/* a section header is not a contact */
+                    return;
+                }
                 if (Constants.selectContactArr.contains(mData.get(position)) &&  Constants.selectContactIDArr.contains(mVcard.get(position)) ) {/* if already selected then remove the contact */
                     // Header rows never set circleImg, so it is null for them.
                     if (rowHolder.circleImg != null) {

@@ -152,6 +152,7 @@ public class DBAdapter extends SQLiteOpenHelper {
             }
 
         }
+        c1.close();
 
         return q1;
     }
@@ -184,6 +185,7 @@ public class DBAdapter extends SQLiteOpenHelper {
             FrndHistoryDetail.frndDtailObj.add(q1);
 
         }
+        c1.close();
 
         return q1;
     }

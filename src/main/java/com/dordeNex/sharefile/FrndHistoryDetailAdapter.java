@@ -221,14 +221,22 @@ public class FrndHistoryDetailAdapter extends BaseAdapter
 						Bitmap thumb = null;
 						MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
-						// The data source is read from the list at this position, not from the
-						// checked File object.
-						mmr.setDataSource(fndDetailArr.get(position).mediaPath);
-						byte[] data = mmr.getEmbeddedPicture();
-
-						if (data != null)
+						try
 						{
-							thumb = BitmapFactory.decodeByteArray(data, 0, data.length);
+							// The data source is read from the list at this position, not from the
+							// checked File object.
+							mmr.setDataSource(fndDetailArr.get(position).mediaPath);
+							byte[] data = mmr.getEmbeddedPicture();
+
+							if (data != null)
+							{
+								thumb = BitmapFactory.decodeByteArray(data, 0, data.length);
+							}
+							mmr.release();
+						}
+						catch (Exception e)
+						{
+							// A file the retriever cannot read leaves thumb null, so the row shows the black icon.
 						}
 
 						return thumb;

@@ -48,6 +48,20 @@ public class SettingListAdapter extends BaseAdapter{
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    // Titles are compared ignoring case, so "RECIEVE" must match the data's spelling.
+    @Override
+    public int getItemViewType(int position) {
+        return settingListArr.get(position).title.equalsIgnoreCase("RECIEVE") ||
+                settingListArr.get(position).title.equalsIgnoreCase("MANAGE DEVICES") ||
+                settingListArr.get(position).title.equalsIgnoreCase("NOTIFICATIONS") ||
+                settingListArr.get(position).title.equalsIgnoreCase("OTHERS") ? 1 : 0;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         currentIndex=position;
@@ -60,13 +74,9 @@ public class SettingListAdapter extends BaseAdapter{
             infleter = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            // The layout is picked only when a row is first inflated. A recycled view keeps its
-            // earlier layout, whatever title the position now has. Titles are compared ignoring
-            // case, so "RECIEVE" must match the data's spelling.
-            if(settingListArr.get(position).title.equalsIgnoreCase("RECIEVE") ||
-                    settingListArr.get(position).title.equalsIgnoreCase("MANAGE DEVICES") ||
-                    settingListArr.get(position).title.equalsIgnoreCase("NOTIFICATIONS") ||
-            settingListArr.get(position).title.equalsIgnoreCase("OTHERS"))
+            // The layout is picked only when a row is first inflated; the view type keeps a
+            // recycled view to rows of the same layout.
+            if(getItemViewType(position) == 1)
             {
                 convertView = infleter.inflate(R.layout.setting_header, parent, false);
 
@@ -131,8 +141,9 @@ public class SettingListAdapter extends BaseAdapter{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                settingListArr.get(position).toggleOnOff = isChecked ? "on" : "off";
                 // Each branch only prints the title. "Receive With Sound" matches no branch, so
-                // toggling it does nothing.
+                // toggling it prints nothing.
                 if(settingListArr.get(position).title.equalsIgnoreCase("Auto-Save to Camera Roll"))
                 {
                     System.out.print(settingListArr.get(position).title);
@@ -156,6 +167,8 @@ public class SettingListAdapter extends BaseAdapter{
 
             }
         });
+        // Set after the listener, so a recycled toggle shows and keeps this row's state.
+        holder.toggleButton.setChecked("on".equalsIgnoreCase(settingListArr.get(position).toggleOnOff));
 
         return convertView;
     }

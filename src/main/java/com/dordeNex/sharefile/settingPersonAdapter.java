@@ -97,7 +97,7 @@ public class settingPersonAdapter extends BaseAdapter {
 			final ToggleButton switchBtn = (ToggleButton) convertView.findViewById(R.id.toggleButton);
 
 			if (Constants.historyListArr.size() > 0) {
-
+				convertView.setAlpha(1);
 			} else if (name.getText().toString().equalsIgnoreCase("Delete History")) {
 				// With no history, the Delete History row is dimmed; other rows get full opacity
 				// back because views are recycled.

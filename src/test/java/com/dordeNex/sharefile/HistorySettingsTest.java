@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class HistorySettingsTest extends AppTestBase {
         ListView files = detail.findViewById(R.id.detailList);
         assertEquals(4, files.getAdapter().getCount());
         View first = row(files, 0);
-        assertEquals("p.", ((TextView) first.findViewById(R.id.mediaName)).getText().toString());
+        assertEquals("p", ((TextView) first.findViewById(R.id.mediaName)).getText().toString());
         assertEquals("5.00 Bytes", ((TextView) first.findViewById(R.id.mediaSize)).getText().toString());
         assertEquals("Not Found path", ((TextView) row(files, 3).findViewById(R.id.mediaName)).getText().toString());
 
@@ -79,6 +80,7 @@ public class HistorySettingsTest extends AppTestBase {
         row(files, 1).findViewById(R.id.openVw).performClick();
         Intent viewer = shadowOf(detail).getNextStartedActivity();
         assertEquals("video/mp4", viewer.getType());
+        assertEquals(Uri.fromFile(video), viewer.getData());
 
         row(files, 2).findViewById(R.id.openVw).performClick();
         CustomAudioPlayer player = opened(detail, CustomAudioPlayer.class);
