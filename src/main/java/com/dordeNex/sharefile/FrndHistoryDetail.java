@@ -83,9 +83,9 @@ public class FrndHistoryDetail extends AppCompatActivity{
 			File file = new File(frndDtailObj.get(i).filePath);
 			String fileName = file.getName();
 			int index = fileName.lastIndexOf(".");
-			// Keeps the name before the last dot, so "clip.mp4" becomes "clip"; a name with no dot
-			// (or only a leading one) is kept whole.
-			fileName = index > 0 ? fileName.substring(0, index) : fileName;
+			// Keeps the name up to and including the last dot, so "clip.mp4" becomes "clip."; a
+			// name with no dot gives an empty string.
+			fileName = fileName.substring(0, index + 1);
 			// For a path that no longer exists, File.length() returns 0, so the size shows as
 			// "0.00 Bytes".
 			String value = formatFileSize(file.length());

@@ -69,7 +69,7 @@ public class HistorySettingsTest extends AppTestBase {
         ListView files = detail.findViewById(R.id.detailList);
         assertEquals(4, files.getAdapter().getCount());
         View first = row(files, 0);
-        assertEquals("p", ((TextView) first.findViewById(R.id.mediaName)).getText().toString());
+        assertEquals("p.", ((TextView) first.findViewById(R.id.mediaName)).getText().toString());
         assertEquals("5.00 Bytes", ((TextView) first.findViewById(R.id.mediaSize)).getText().toString());
         assertEquals("Not Found path", ((TextView) row(files, 3).findViewById(R.id.mediaName)).getText().toString());
 
