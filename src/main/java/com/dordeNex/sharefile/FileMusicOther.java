@@ -303,7 +303,7 @@ public class FileMusicOther extends AppCompatActivity {
         // If the folder is missing, the list stays empty and the "No Song Found!" text is shown.
         if(file.isDirectory()){
             File[] listFile = file.listFiles();
-            for (int i = 0; i < listFile.length; i++)
+            for (int i = 0; listFile != null && i < listFile.length; i++)
             {
                 MusicUrl.add( listFile[i].getAbsolutePath() );
             }
@@ -370,7 +370,7 @@ public class FileMusicOther extends AppCompatActivity {
 
         if(file.isDirectory()){
             File[] listFile = file.listFiles();
-            for (int i = 0; i < listFile.length; i++)
+            for (int i = 0; listFile != null && i < listFile.length; i++)
             {
                 OtherUrl.add( listFile[i].getAbsolutePath() );
             }

@@ -211,7 +211,7 @@ public class FilePV extends AppCompatActivity {
      */
     public void VideoOpen(String path){
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
-        intent.setDataAndType(Uri.parse(path), "video/mp4");
+        intent.setDataAndType(Uri.fromFile(new File(path)), "video/mp4");
         startActivity(intent);
     }
 

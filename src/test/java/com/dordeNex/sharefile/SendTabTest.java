@@ -146,7 +146,7 @@ public class SendTabTest extends AppTestBase {
         Intent viewer = shadowOf(videos).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("video/mp4", viewer.getType());
-        assertEquals(clip.getPath(), viewer.getData().toString());
+        assertEquals(android.net.Uri.fromFile(clip), viewer.getData());
     }
 
     @Test
