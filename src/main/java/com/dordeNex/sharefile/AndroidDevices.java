@@ -335,9 +335,9 @@ public class AndroidDevices extends AppCompatActivity {
                     }
                 }, 5000);
 
-                // 3 is WifiManager.WIFI_STATE_ENABLED, so a scan is started only while Wi-Fi is
-                // on. getScanResults above returns the results of an earlier scan.
-                if(MainActivity.mWifiManager.getWifiState() == 3)
+                // A scan is started only while Wi-Fi is on. getScanResults above returns the
+                // results of an earlier scan.
+                if(MainActivity.mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED)
                     MainActivity.mWifiManager.startScan();
             }
         });
@@ -436,11 +436,10 @@ public class AndroidDevices extends AppCompatActivity {
         StringBuffer stringbuffer = new StringBuffer("\"");
         stringbuffer.append(new StringBuilder(ssid).append("\"").toString());
         wificonfiguration.SSID = stringbuffer.toString();
-        // Bit 0 is KeyMgmt.NONE and AuthAlgorithm.OPEN, so the profile is an open network with no
-        // password. Status 2 is Status.ENABLED.
-        wificonfiguration.allowedKeyManagement.set(0);
-        wificonfiguration.allowedAuthAlgorithms.set(0);
-        wificonfiguration.status= 2;
+        // The profile is an open network with no password.
+        wificonfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        wificonfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+        wificonfiguration.status= WifiConfiguration.Status.ENABLED;
 
         int networkId = MainActivity.mWifiManager.addNetwork(wificonfiguration);
         // addNetwork returns -1 on failure. Passing true to enableNetwork disables the other
