@@ -433,9 +433,7 @@ public class AndroidDevices extends AppCompatActivity {
         WifiConfiguration wificonfiguration = new WifiConfiguration();
         // WifiConfiguration expects the SSID wrapped in double quotes, so ShareFileADabc becomes
         // "ShareFileADabc" with the quotes included.
-        StringBuffer stringbuffer = new StringBuffer("\"");
-        stringbuffer.append(new StringBuilder(ssid).append("\"").toString());
-        wificonfiguration.SSID = stringbuffer.toString();
+        wificonfiguration.SSID = "\"" + ssid + "\"";
         // The profile is an open network with no password.
         wificonfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         wificonfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
@@ -762,8 +760,7 @@ public class AndroidDevices extends AppCompatActivity {
                         // whichever socket delivered the file.
                         DBobj.insertDB(Constants.AllConnectDevices.get(0).ConDeviceTYPE, file.toString(), Constants.AllConnectDevices.get(0).ConDeviceNAME,
                                 fileType.toString(), SplashActivity.device_UDID, Constants.AllConnectDevices.get(0).ConDeviceID, new SimpleDateFormat("hh:mma").format(new Date()));
-                        byte[] vluStr1 = Arrays.copyOfRange(bytes, 0, bytesRead);
-                        buffout.write(vluStr1, 0, vluStr1.length-7);
+                        buffout.write(vluStr, 0, vluStr.length-7);
                         buffout.close(); fos.close();  file = null;value = 0; fileSize = 0;
                         bytesRead = is.read(bytes);
                     }

@@ -19,7 +19,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,11 +165,7 @@ public class ApkList extends AppCompatActivity {
                 // The transfer thread gets the socket held by SocketHandler and keeps running
                 // after finish() closes this screen. The dialog is dismissed in both branches.
                 if (Constants.sendFileDevices.size() > 0) {
-                    Socket socket = SocketHandler.getSocket();
-
-
-                    GlobleClass.FileTxThread fileTxThread = GlobleObj.new FileTxThread(socket);
-                    fileTxThread.start();
+                    GlobleObj.new FileTxThread(SocketHandler.getSocket()).start();
 
                     finish();
 

@@ -67,18 +67,16 @@ public class ConnectPC extends Activity {
     }
 
     /**
-     * Appends every image whose album name equals bName to AllDevicePhoto, newest DATE_TAKEN
-     * first. The "?" argument binds bName, so quotes in an album name cannot break the query. Any
-     * exception is printed and swallowed, so a failing album adds nothing.
+     * Appends every image whose album name equals bucketName to AllDevicePhoto, newest
+     * DATE_TAKEN first. The "?" argument binds bucketName, so quotes in an album name cannot break
+     * the query. Any exception is printed and swallowed, so a failing album adds nothing.
      */
-    private void initPhotoImages(String bName) {
+    private void initPhotoImages(String bucketName) {
         try {
-            String bucketName = bName;
-            ContentResolver mPhotoContentResolver;
-            mPhotoContentResolver = mContext.getContentResolver();
+            ContentResolver mPhotoContentResolver = mContext.getContentResolver();
             String select = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " = ?";
             Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            String order = android.provider.MediaStore.Images.Media.DATE_TAKEN + " DESC";
+            String order = MediaStore.Images.Media.DATE_TAKEN + " DESC";
             cursor = mPhotoContentResolver.query(images, null, select, new String[]{bucketName}, order);
 
             // A null cursor throws here and is caught below, so nothing is added.
@@ -190,8 +188,7 @@ public class ConnectPC extends Activity {
 
             // Inner-class instance tied to GlobleF. A new thread is started on every onResume
             // while Wi-Fi is on.
-            GlobleClass.HttpServerThread D = GlobleF.new HttpServerThread();
-            D.start();
+            GlobleF.new HttpServerThread().start();
         }
         else{
             AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);

@@ -99,8 +99,7 @@ public class CustomAudioPlayer extends AppCompatActivity {
         }
         // POSITION indexes the list just built, so it must lie in 0..allMusic.size()-1. For
         // "History" it counts only the filtered Song entries.
-        int IndexVlu = getIntent().getExtras().getInt("POSITION");
-        position=IndexVlu;
+        position = getIntent().getExtras().getInt("POSITION");
         FileSongOpen(position);
 
         // The seek bar works in milliseconds: max is the duration and progress is the playback
@@ -240,8 +239,7 @@ public class CustomAudioPlayer extends AppCompatActivity {
     {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(path);
-        String artistN = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-        return artistN;
+        return mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
     }
 
 
@@ -260,9 +258,7 @@ public class CustomAudioPlayer extends AppCompatActivity {
         int second = (ti / 1000) % 60;
         int minute = (ti / (1000 * 60)) % 60;
 
-        String Duration = minute+(second < 10 ? ":0" : ":")+second;
-
-        return Duration;
+        return minute+(second < 10 ? ":0" : ":")+second;
     }
 
     /**

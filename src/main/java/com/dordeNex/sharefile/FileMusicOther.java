@@ -24,7 +24,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.net.Socket;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -442,10 +441,7 @@ public class FileMusicOther extends AppCompatActivity {
                 // Sending requires at least one chosen device. The activity finishes right after
                 // the transfer thread starts, and the dialog closes in either case.
                 if(Constants.sendFileDevices.size()>0){
-                    Socket s;
-                    s = SocketHandler.getSocket();
-                    GlobleClass.FileTxThread fileTxThread = GlobleObj.new FileTxThread(s);
-                    fileTxThread.start();
+                    GlobleObj.new FileTxThread(SocketHandler.getSocket()).start();
 
                     finish();
 

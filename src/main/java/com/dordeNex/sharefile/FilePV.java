@@ -26,7 +26,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.net.Socket;
 import java.util.ArrayList;
 
 /**
@@ -377,9 +376,7 @@ public class FilePV extends AppCompatActivity {
                 // The transfer starts only if at least one device was chosen. It then closes this
                 // screen, and the dialog is dismissed either way.
                 if (Constants.sendFileDevices.size() > 0){
-                    Socket socket = SocketHandler.getSocket();
-                    GlobleClass.FileTxThread fileTxThread = GlobleObj.new FileTxThread(socket);
-                    fileTxThread.start();
+                    GlobleObj.new FileTxThread(SocketHandler.getSocket()).start();
                     FilePV.this.finish();
                 }else {
                     showAlertDialog("Error!","Please select connection to share files.");

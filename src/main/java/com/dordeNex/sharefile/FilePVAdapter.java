@@ -90,8 +90,7 @@ public class FilePVAdapter extends BaseAdapter {
                     protected Bitmap doInBackground(Holder... params) {
                         v = params[0];
                         // 300 is the target for the longer side. See getThumbnailBitmap.
-                        Bitmap thumb = getThumbnailBitmap(filepath.getAbsolutePath(), 300);
-                        return thumb;
+                        return getThumbnailBitmap(filepath.getAbsolutePath(), 300);
                     }
 
                     @Override
@@ -116,8 +115,7 @@ public class FilePVAdapter extends BaseAdapter {
                     @Override
                     protected Bitmap doInBackground(Holder... params) {
                         v = params[0];
-                        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filepath.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
-                        return thumb;
+                        return ThumbnailUtils.createVideoThumbnail(filepath.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
                     }
 
                     @Override

@@ -112,8 +112,7 @@ public class FrndHistoryDetailAdapter extends BaseAdapter
 
 						v = params[0];
 						// 120 is the target size of the larger side, in pixels.
-						Bitmap thumb = getThumbnailBitmap(filepath.getAbsolutePath(), 120);
-						return thumb;
+						return getThumbnailBitmap(filepath.getAbsolutePath(), 120);
 					}
 
 					@Override
@@ -165,8 +164,7 @@ public class FrndHistoryDetailAdapter extends BaseAdapter
 						v = params[0];
 
 
-						Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filepath.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
-						return thumb;
+						return ThumbnailUtils.createVideoThumbnail(filepath.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
 					}
 
 					@Override

@@ -28,8 +28,6 @@ public class LargeImage extends AppCompatActivity {
 
         mContext=this;
 
-        getIntent().hasExtra("position");
-
         // "position" arrives as a String and is parsed as an int below. A missing or non-numeric
         // value throws NumberFormatException.
         Index=getIntent().getStringExtra("position");

@@ -65,7 +65,7 @@ public class settingPersonAdapter extends BaseAdapter {
 	 */
 	public boolean isEnabled(int position) {
 
-		return getItemViewType(position) == TYPE_PERSON ? true : false;
+		return getItemViewType(position) == TYPE_PERSON;
 	}
 
 	@Override
@@ -132,7 +132,6 @@ public class settingPersonAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					if (switchBtn.isChecked()) {
 
-						MainActivity.sharedPreferences.edit();
 						MainActivity.sharedPreferences = mContext.getSharedPreferences("sharedPrefName", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = MainActivity.sharedPreferences.edit();
 						editor.putString(name.getText().toString(), "on");
@@ -140,7 +139,6 @@ public class settingPersonAdapter extends BaseAdapter {
 
 					} else {
 
-						MainActivity.sharedPreferences.edit();
 						MainActivity.sharedPreferences = mContext.getSharedPreferences("sharedPrefName", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = MainActivity.sharedPreferences.edit();
 						editor.putString(name.getText().toString(), "off");
