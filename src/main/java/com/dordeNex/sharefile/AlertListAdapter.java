@@ -58,8 +58,8 @@ public class AlertListAdapter extends BaseAdapter {
             infleter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infleter.inflate(R.layout.alert_deviceitem, parent, false);
 
-            holder.deviceName = (TextView) convertView.findViewById(R.id.deviceName);
-            holder.ImageCircle = (ImageView) convertView.findViewById(R.id.ImageCircle);
+            holder.deviceName = convertView.findViewById(R.id.deviceName);
+            holder.ImageCircle = convertView.findViewById(R.id.ImageCircle);
 
             convertView.setTag(holder);
 

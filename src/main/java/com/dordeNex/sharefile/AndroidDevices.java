@@ -120,20 +120,20 @@ public class AndroidDevices extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.android_devices);
         mContext = this;
-        FindPhone   = (ImageView)findViewById(R.id.centerImage);
+        FindPhone   = findViewById(R.id.centerImage);
         DBobj = DBAdapter.getDBAdapter(getApplicationContext());
-        findView    = (RelativeLayout)findViewById(R.id.findView);
-        DiscntVw    = (RelativeLayout)findViewById(R.id.DiscntVw);
-        MoreTab     = (RelativeLayout) findViewById(R.id.MoreTab);
-        SendBtn     = (RelativeLayout) findViewById(R.id.sendBtnClick);
-        ReceiveBtn  = (RelativeLayout) findViewById(R.id.receiveBtnClick);
-        sendReceiveVw = (LinearLayout) findViewById(R.id.sendReceiveLayout);
-        AndDeviceList = (ListView)findViewById(R.id.android_Listvw);
-        iOS_Btn        = (RelativeLayout) findViewById(R.id.iOS_Btn);
-        RuleView       = (RelativeLayout)findViewById(R.id.RuleView);
-        alertWifiTxt   = (TextView) findViewById(R.id.alertWifiTxt);
-        AlertMidTxt    = (TextView)findViewById(R.id.AlertMidTxt);
-        RelativeLayout backBtnpress = (RelativeLayout) findViewById(R.id.backBtnpress);
+        findView    = findViewById(R.id.findView);
+        DiscntVw    = findViewById(R.id.DiscntVw);
+        MoreTab     = findViewById(R.id.MoreTab);
+        SendBtn     = findViewById(R.id.sendBtnClick);
+        ReceiveBtn  = findViewById(R.id.receiveBtnClick);
+        sendReceiveVw = findViewById(R.id.sendReceiveLayout);
+        AndDeviceList = findViewById(R.id.android_Listvw);
+        iOS_Btn        = findViewById(R.id.iOS_Btn);
+        RuleView       = findViewById(R.id.RuleView);
+        alertWifiTxt   = findViewById(R.id.alertWifiTxt);
+        AlertMidTxt    = findViewById(R.id.AlertMidTxt);
+        RelativeLayout backBtnpress = findViewById(R.id.backBtnpress);
         wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         ipAddress = Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
 
@@ -256,7 +256,7 @@ public class AndroidDevices extends AppCompatActivity {
                 String text = "<font color=#000>Connect to Wi-Fi network.\n</font> <font color=#ffcc00>("+staticStr+rendomStr+")</font>";
                 alertWifiTxt.setText(Html.fromHtml(text));
 
-                final RippleBackground rippleBackground =(RippleBackground)findViewById(R.id.content);
+                final RippleBackground rippleBackground =findViewById(R.id.content);
                 final Handler handler = new Handler();
                 FindPhone.setImageResource(R.mipmap.phone_receive);
                 rippleBackground.startRippleAnimation();
@@ -307,7 +307,7 @@ public class AndroidDevices extends AppCompatActivity {
                 SendBtn.setAlpha(0.5f); ReceiveBtn.setAlpha(0.5f); MoreTab.setVisibility(View.VISIBLE);
                 FindPhone.setImageResource(R.mipmap.phone_receive);
 
-                final RippleBackground rippleBackground =(RippleBackground)findViewById(R.id.content);
+                final RippleBackground rippleBackground =findViewById(R.id.content);
                 final Handler handler = new Handler();
                 FindPhone.setImageResource(R.mipmap.phone_send);
                 rippleBackground.startRippleAnimation();

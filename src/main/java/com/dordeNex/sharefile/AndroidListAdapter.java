@@ -64,10 +64,10 @@ public class AndroidListAdapter extends BaseAdapter {
             infleter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infleter.inflate(R.layout.android_item, parent, false);
 
-            holder.deviceName = (TextView) convertView.findViewById(R.id.AdeviceName);
-            holder.connTxt = (TextView) convertView.findViewById(R.id.connTxt);
-            holder.ConnBtn = (RelativeLayout) convertView.findViewById(R.id.connBtn);
-            holder.DeviceConnPG = (ProgressBar) convertView.findViewById(R.id.DeviceConnPG);
+            holder.deviceName = convertView.findViewById(R.id.AdeviceName);
+            holder.connTxt = convertView.findViewById(R.id.connTxt);
+            holder.ConnBtn = convertView.findViewById(R.id.connBtn);
+            holder.DeviceConnPG = convertView.findViewById(R.id.DeviceConnPG);
 
             convertView.setTag(holder);
 

@@ -53,15 +53,15 @@ public class ApkList extends AppCompatActivity {
 
         Constants.selectApkArr.clear();
 
-        ErorMidTxt = (TextView) findViewById(R.id.ErorMidTxt);
+        ErorMidTxt = findViewById(R.id.ErorMidTxt);
         GlobleObj = new GlobleClass(this);
-        AppList = (ListView) findViewById(R.id.Applist);
+        AppList = findViewById(R.id.Applist);
         packageManager = getPackageManager();
 
         new LoadApplications().execute();
 
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener() {
@@ -93,7 +93,7 @@ public class ApkList extends AppCompatActivity {
         // Start loading the ad in the background.
         mAdView.loadAd(adRequest);
 
-        Button backClickEvent = (Button) findViewById(R.id.backClickEvent);
+        Button backClickEvent = findViewById(R.id.backClickEvent);
         backClickEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class ApkList extends AppCompatActivity {
         });
 
 
-        RelativeLayout sendToDevice = (RelativeLayout) findViewById(R.id.sendToDevice);
+        RelativeLayout sendToDevice = findViewById(R.id.sendToDevice);
         sendToDevice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class ApkList extends AppCompatActivity {
         Constants.selectFileSendDevices.clear();
 
 
-        Constants.alertListVw = (ListView) dialog.findViewById(R.id.alertListVw);
+        Constants.alertListVw = dialog.findViewById(R.id.alertListVw);
 
         if (Constants.AllConnectDevices.size() > 0) {
 
@@ -157,7 +157,7 @@ public class ApkList extends AppCompatActivity {
         Constants.alertListVw.setAdapter(adapter);
 
 
-        RelativeLayout sendBtn = (RelativeLayout) dialog.findViewById(R.id.sendBtn);
+        RelativeLayout sendBtn = dialog.findViewById(R.id.sendBtn);
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,9 +178,9 @@ public class ApkList extends AppCompatActivity {
             }
         });
 
-        final TextView slctAllTxt = (TextView) dialog.findViewById(R.id.slctAllTxt);
+        final TextView slctAllTxt = dialog.findViewById(R.id.slctAllTxt);
 
-        RelativeLayout selectAllBtn = (RelativeLayout) dialog.findViewById(R.id.selectAllBtn);
+        RelativeLayout selectAllBtn = dialog.findViewById(R.id.selectAllBtn);
         selectAllBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

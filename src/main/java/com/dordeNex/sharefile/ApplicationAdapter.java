@@ -79,9 +79,9 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
         // With a non-null entry, the child views are looked up again on every call and the holder
         // is re-tagged on this view.
         if (null != applicationInfo) {
-            holder.appName = (TextView) view.findViewById(R.id.app_name);
-            holder.iconview = (ImageView) view.findViewById(R.id.app_icon);
-            holder.selectIcon = (ImageView) view.findViewById(R.id.selctImg);
+            holder.appName = view.findViewById(R.id.app_name);
+            holder.iconview = view.findViewById(R.id.app_icon);
+            holder.selectIcon = view.findViewById(R.id.selctImg);
 
             view.setTag(holder);
 

@@ -61,9 +61,9 @@ public class ConnectPC extends Activity {
         //When PC Connect
         GlobleF = new GlobleClass(this);
 
-        backBtn = (Button)findViewById(R.id.BackEvent);
-        WifiName = (TextView)findViewById(R.id.WifiName);
-        webUrl = (TextView)findViewById(R.id.webUrl);
+        backBtn = findViewById(R.id.BackEvent);
+        WifiName = findViewById(R.id.WifiName);
+        webUrl = findViewById(R.id.webUrl);
     }
 
     /**

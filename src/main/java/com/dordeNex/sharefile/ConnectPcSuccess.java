@@ -25,10 +25,10 @@ public class ConnectPcSuccess extends Activity {
         setContentView(R.layout.connect_pc_success);
         mContext =this;
         GlobleF = new GlobleClass(this);
-        ListView PcConnectList = (ListView)findViewById(R.id.PCListView);
-        Button backBtn = (Button)findViewById(R.id.BackEvent);
-        TextView WifiName = (TextView)findViewById(R.id.WifiName);
-        TextView webUrl = (TextView)findViewById(R.id.webUrl);
+        ListView PcConnectList = findViewById(R.id.PCListView);
+        Button backBtn = findViewById(R.id.BackEvent);
+        TextView WifiName = findViewById(R.id.WifiName);
+        TextView webUrl = findViewById(R.id.webUrl);
 
         String wfi = GlobleF.GetDeviceWifiName(mContext);
         if(wfi!=null){

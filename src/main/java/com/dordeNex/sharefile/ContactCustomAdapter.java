@@ -113,14 +113,14 @@ public class ContactCustomAdapter extends BaseAdapter {
             switch (rowType) {
                 case TYPE_ITEM:/* If the Rows are Type the COntact item*/
                     convertView = mInflater.inflate(R.layout.contact_item, null);
-                    holder.textView = (TextView) convertView.findViewById(R.id.username);
-                    holder.UserContact = (TextView) convertView.findViewById(R.id.userNumber);
-                    holder.UserImage = (ImageView) convertView.findViewById(R.id.UserImg);
-                    holder.circleImg = (ImageView) convertView.findViewById(R.id.circleImg);
+                    holder.textView = convertView.findViewById(R.id.username);
+                    holder.UserContact = convertView.findViewById(R.id.userNumber);
+                    holder.UserImage = convertView.findViewById(R.id.UserImg);
+                    holder.circleImg = convertView.findViewById(R.id.circleImg);
                     break;
                 case TYPE_SEPARATOR:/* If the Rows are Type the COntact section */
                     convertView = mInflater.inflate(R.layout.contact_header, null);
-                    holder.textView = (TextView) convertView.findViewById(R.id.alphaTxt);
+                    holder.textView = convertView.findViewById(R.id.alphaTxt);
                     break;
             }
             convertView.setTag(holder);/* Set the tag to the HOlder Object For this convert VIew*/

@@ -58,10 +58,10 @@ public class ContactListAdapter extends BaseAdapter {
             // it, as ListView attaches it itself.
             infleter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infleter.inflate(R.layout.contact_item,parent,false);
-            holder.UserName = (TextView)convertView.findViewById(R.id.username);
-            holder.UserContact = (TextView)convertView.findViewById(R.id.userNumber);
-            holder.UserImage = (ImageView) convertView.findViewById(R.id.UserImg);
-            holder.circleImg = (ImageView) convertView.findViewById(R.id.circleImg);
+            holder.UserName = convertView.findViewById(R.id.username);
+            holder.UserContact = convertView.findViewById(R.id.userNumber);
+            holder.UserImage = convertView.findViewById(R.id.UserImg);
+            holder.circleImg = convertView.findViewById(R.id.circleImg);
             convertView.setTag(holder);
         }else{
             holder=(Holder)convertView.getTag();

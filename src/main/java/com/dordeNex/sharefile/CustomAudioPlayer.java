@@ -38,17 +38,17 @@ public class CustomAudioPlayer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_audio_player);
 
-        seekBar = (SeekBar)findViewById(R.id.seekBar);
-        final Button audio_play = (Button)findViewById(R.id.audio_play);
-        Button nextMusic = (Button)findViewById(R.id.nextMusic);
-        Button backMusic = (Button)findViewById(R.id.backMusic);
-        albumName = (TextView)findViewById(R.id.albumName);
-        artistName = (TextView)findViewById(R.id.artistName);
-        startT = (TextView)findViewById(R.id.statTime);
-        endT = (TextView)findViewById(R.id.endTime);
-        albumThumb = (ImageView)findViewById(R.id.albumThumb);
+        seekBar = findViewById(R.id.seekBar);
+        final Button audio_play = findViewById(R.id.audio_play);
+        Button nextMusic = findViewById(R.id.nextMusic);
+        Button backMusic = findViewById(R.id.backMusic);
+        albumName = findViewById(R.id.albumName);
+        artistName = findViewById(R.id.artistName);
+        startT = findViewById(R.id.statTime);
+        endT = findViewById(R.id.endTime);
+        albumThumb = findViewById(R.id.albumThumb);
 
-        RelativeLayout back = (RelativeLayout)findViewById(R.id.back);
+        RelativeLayout back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class CustomAudioPlayer extends AppCompatActivity {
             }
         });
 
-        RelativeLayout close = (RelativeLayout)findViewById(R.id.close);
+        RelativeLayout close = findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,9 +57,9 @@ public class FileListAdapter extends BaseAdapter {
             convertView = infleter.inflate(R.layout.file_item, parent,
                     false);
 
-            holder.Dictitle = (TextView) convertView.findViewById(R.id.DirectoryName);
-            holder.DicSubTitle = (TextView) convertView.findViewById(R.id.DicSubTitle);
-            holder.DicImage = (ImageView) convertView.findViewById(R.id.DicImage);
+            holder.Dictitle = convertView.findViewById(R.id.DirectoryName);
+            holder.DicSubTitle = convertView.findViewById(R.id.DicSubTitle);
+            holder.DicImage = convertView.findViewById(R.id.DicImage);
 
             convertView.setTag(holder);
 

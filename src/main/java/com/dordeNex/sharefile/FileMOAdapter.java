@@ -60,10 +60,10 @@ public class FileMOAdapter extends BaseAdapter {
             convertView = infleter.inflate(R.layout.filemusic_item, parent,
                     false);
 
-            holder.FileName = (TextView) convertView.findViewById(R.id.fileName);
-            holder.FileSize = (TextView) convertView.findViewById(R.id.fileSize);
-            holder.AlbumThumb = (ImageView) convertView.findViewById(R.id.FileThumb);
-            holder.Circle = (ImageView)convertView.findViewById(R.id.circle);
+            holder.FileName = convertView.findViewById(R.id.fileName);
+            holder.FileSize = convertView.findViewById(R.id.fileSize);
+            holder.AlbumThumb = convertView.findViewById(R.id.FileThumb);
+            holder.Circle = convertView.findViewById(R.id.circle);
 
             convertView.setTag(holder);
 

@@ -62,14 +62,14 @@ public class FileMusicOther extends AppCompatActivity {
         mContext = this;
         GlobleObj = new GlobleClass(this);
 
-        DeleteItem = (RelativeLayout)findViewById(R.id.DeleteItem);
+        DeleteItem = findViewById(R.id.DeleteItem);
 
-        Button backClickEvent = (Button)findViewById(R.id.backClickEvent);
-        RelativeLayout sendToDevice = (RelativeLayout)findViewById(R.id.sendToDevice);
+        Button backClickEvent = findViewById(R.id.backClickEvent);
+        RelativeLayout sendToDevice = findViewById(R.id.sendToDevice);
 
-        final ListView FileList = (ListView)findViewById(R.id.FileList);
+        final ListView FileList = findViewById(R.id.FileList);
 
-        ErorMidTxt = (TextView)findViewById(R.id.ErorMidTxt);
+        ErorMidTxt = findViewById(R.id.ErorMidTxt);
 
         // The caller must pass a "Media" extra, or this throws. If it is neither Song nor Other,
         // nothing is loaded and FILE_TYPE keeps its previous value.
@@ -79,7 +79,7 @@ public class FileMusicOther extends AppCompatActivity {
             GetExternalOtherData();
         }
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -421,7 +421,7 @@ public class FileMusicOther extends AppCompatActivity {
         Constants.selectFileSendDevices.clear();
 
         // Kept in Constants so other classes can reach the same list view.
-        Constants.alertListVw = (ListView)dialog.findViewById(R.id.alertListVw);
+        Constants.alertListVw = dialog.findViewById(R.id.alertListVw);
 
         if(Constants.AllConnectDevices.size()>0){
             for(int i=0;i<Constants.AllConnectDevices.size();i++){
@@ -434,7 +434,7 @@ public class FileMusicOther extends AppCompatActivity {
         AlertListAdapter adapter = new AlertListAdapter(getApplicationContext(),Constants.AlertListArr);
         Constants.alertListVw.setAdapter(adapter);
 
-        RelativeLayout sendBtn = (RelativeLayout)dialog.findViewById(R.id.sendBtn);
+        RelativeLayout sendBtn = dialog.findViewById(R.id.sendBtn);
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,8 +453,8 @@ public class FileMusicOther extends AppCompatActivity {
             }
         });
 
-        RelativeLayout selectAllBtn = (RelativeLayout)dialog.findViewById(R.id.selectAllBtn);
-        final TextView slctAllTxt = (TextView)dialog.findViewById(R.id.slctAllTxt);
+        RelativeLayout selectAllBtn = dialog.findViewById(R.id.selectAllBtn);
+        final TextView slctAllTxt = dialog.findViewById(R.id.slctAllTxt);
         selectAllBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,12 +75,12 @@ public class FilePV extends AppCompatActivity {
         mContext = this;
         GlobleObj = new GlobleClass(this);
 
-        ErorMidTxt = (TextView) findViewById(R.id.ErorMidTxt);
-        Button backClickEvent = (Button) findViewById(R.id.backClickEvent);
-        RelativeLayout sendToDevice = (RelativeLayout) findViewById(R.id.sendToDevice);
-        PVGrid = (GridView) findViewById(R.id.filePVview);
-        DeleteItem = (RelativeLayout) findViewById(R.id.DeleteItem);
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        ErorMidTxt = findViewById(R.id.ErorMidTxt);
+        Button backClickEvent = findViewById(R.id.backClickEvent);
+        RelativeLayout sendToDevice = findViewById(R.id.sendToDevice);
+        PVGrid = findViewById(R.id.filePVview);
+        DeleteItem = findViewById(R.id.DeleteItem);
+        final AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -357,7 +357,7 @@ public class FilePV extends AppCompatActivity {
         Constants.AlertListArr.clear();
         Constants.sendFileDevices.clear();
         Constants.selectFileSendDevices.clear();
-        Constants.alertListVw = (ListView) dialog.findViewById(R.id.alertListVw);
+        Constants.alertListVw = dialog.findViewById(R.id.alertListVw);
         // One row per connected device, in AllConnectDevices order.
         if (Constants.AllConnectDevices.size() > 0){
 
@@ -369,7 +369,7 @@ public class FilePV extends AppCompatActivity {
         }
         AlertListAdapter adapter = new AlertListAdapter(getApplicationContext(), Constants.AlertListArr);
         Constants.alertListVw.setAdapter(adapter);
-        RelativeLayout sendBtn = (RelativeLayout) dialog.findViewById(R.id.sendBtn);
+        RelativeLayout sendBtn = dialog.findViewById(R.id.sendBtn);
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -385,8 +385,8 @@ public class FilePV extends AppCompatActivity {
             }
         });
 
-        RelativeLayout selectAllBtn = (RelativeLayout) dialog.findViewById(R.id.selectAllBtn);
-        final TextView slctAllTxt = (TextView) dialog.findViewById(R.id.slctAllTxt);
+        RelativeLayout selectAllBtn = dialog.findViewById(R.id.selectAllBtn);
+        final TextView slctAllTxt = dialog.findViewById(R.id.slctAllTxt);
         selectAllBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,9 +57,9 @@ public class FilePVAdapter extends BaseAdapter {
             infleter = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infleter.inflate(R.layout.photo_grid, parent, false);
-            holder.ImageThumb = (ImageView) convertView.findViewById(R.id.imgThumbnail);
-            holder.TimeVideoVw = (RelativeLayout)convertView.findViewById(R.id.TimeVideoVw);
-            holder.ImageCircle = (ImageView)convertView.findViewById(R.id.selectCicle);
+            holder.ImageThumb = convertView.findViewById(R.id.imgThumbnail);
+            holder.TimeVideoVw = convertView.findViewById(R.id.TimeVideoVw);
+            holder.ImageCircle = convertView.findViewById(R.id.selectCicle);
             convertView.setTag(holder);
         }else {
 

@@ -33,11 +33,11 @@ public class FrndHistoryDetail extends AppCompatActivity{
 		// Kept static so the list adapter can reach this activity and call VideoOpen on it.
 		mContext= this;
 
-        TextView DeviceName= (TextView) findViewById(R.id.DeviceName);
+        TextView DeviceName= findViewById(R.id.DeviceName);
 		DBobj = DBAdapter.getDBAdapter(getApplicationContext());
-		ListView listVw = (ListView) findViewById(R.id.detailList);
-		RelativeLayout frndDetail_back = (RelativeLayout) findViewById(R.id.about_back);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+		ListView listVw = findViewById(R.id.detailList);
+		RelativeLayout frndDetail_back = findViewById(R.id.about_back);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -66,11 +66,11 @@ public class FrndHistoryDetailAdapter extends BaseAdapter
 
 			convertView = infleter.inflate(R.layout.fnddetail_item, parent, false);
 
-			holder.mediaName = (TextView) convertView.findViewById(R.id.mediaName);
-			holder.mediaSize = (TextView) convertView.findViewById(R.id.mediaSize);
-			holder.mediaThamb = (ImageView) convertView.findViewById(R.id.mediaIcon);
-			holder.opMediaBtn = (TextView) convertView.findViewById(R.id.opMediaBtn);
-			holder.openVw = (RelativeLayout) convertView.findViewById(R.id.openVw);
+			holder.mediaName = convertView.findViewById(R.id.mediaName);
+			holder.mediaSize = convertView.findViewById(R.id.mediaSize);
+			holder.mediaThamb = convertView.findViewById(R.id.mediaIcon);
+			holder.opMediaBtn = convertView.findViewById(R.id.opMediaBtn);
+			holder.openVw = convertView.findViewById(R.id.openVw);
 
 			convertView.setTag(holder);
 		}

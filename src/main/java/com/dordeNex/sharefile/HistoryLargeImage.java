@@ -21,7 +21,7 @@ public class HistoryLargeImage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.history_large_image);
 
-        RelativeLayout large_back = (RelativeLayout) findViewById(R.id.large_back);
+        RelativeLayout large_back = findViewById(R.id.large_back);
         large_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,7 +36,7 @@ public class HistoryLargeImage extends AppCompatActivity {
                 allPicture.add(FrndHistoryDetail.frndDtailObj.get(i).filePath);
             }
         }
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         HistoryViewPager adapter = new HistoryViewPager( HistoryLargeImage.this, allPicture);
         viewPager.setAdapter(adapter);
     }

@@ -66,11 +66,11 @@ public class HistoryListAdapter extends BaseAdapter{
             convertView = infleter.inflate(R.layout.history_item, parent, false);
 
 
-            holder.friend_name=(TextView)convertView.findViewById(R.id.title);
-            holder.device_type=(TextView)convertView.findViewById(R.id.subtitle);
-            holder.timestamp=(TextView)convertView.findViewById(R.id.timeAgo);
+            holder.friend_name=convertView.findViewById(R.id.title);
+            holder.device_type=convertView.findViewById(R.id.subtitle);
+            holder.timestamp=convertView.findViewById(R.id.timeAgo);
 
-            holder.deviceImg=(ImageView)convertView.findViewById(R.id.deviceImg);
+            holder.deviceImg=convertView.findViewById(R.id.deviceImg);
 
 
 

@@ -32,7 +32,7 @@ public class LargeImage extends AppCompatActivity {
         // value throws NumberFormatException.
         Index=getIntent().getStringExtra("position");
 
-        circleIcon=(ImageView)findViewById(R.id.circleIcon);
+        circleIcon=findViewById(R.id.circleIcon);
 
         // "FrmWhere" must be present. "File" (ignoring case) selects FilePV.allMedia; any other
         // value selects Constants.cursorData.
@@ -52,14 +52,14 @@ public class LargeImage extends AppCompatActivity {
             }
         }
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager viewPager = findViewById(R.id.pager);
         ViewPagerAdapter adapter = new ViewPagerAdapter( LargeImage.this,allFillImage);
         viewPager.setAdapter(adapter);
 
         // Index counts into the chosen source list, so it must be smaller than that list's size.
         viewPager.setCurrentItem(Integer.parseInt(Index));
 
-        RelativeLayout large_back=(RelativeLayout)findViewById(R.id.large_back);
+        RelativeLayout large_back=findViewById(R.id.large_back);
         large_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class LargeImage extends AppCompatActivity {
 
 
 
-        RelativeLayout large_circle=(RelativeLayout)findViewById(R.id.large_circle);
+        RelativeLayout large_circle=findViewById(R.id.large_circle);
         large_circle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,7 +64,7 @@ public class LargeImageAdapter extends BaseAdapter{
 
 
 
-            holder.fullImage=(ImageView)convertView.findViewById(R.id.fullImage);
+            holder.fullImage=convertView.findViewById(R.id.fullImage);
 
 
 

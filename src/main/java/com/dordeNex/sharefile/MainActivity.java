@@ -77,20 +77,20 @@ public class MainActivity extends AppCompatActivity {
         }
         DBobj.openDatabase();
 
-        Constants.redCountVw = (RelativeLayout) findViewById(R.id.redCountVw);
-        Constants.redVwLbl = (TextView) findViewById(R.id.redVwLbl);
-        Constants.sendlayout = (RelativeLayout) findViewById(R.id.sendlayout);
-        Constants.connectionlayout = (RelativeLayout) findViewById(R.id.connectionlayout);
-        Constants.historylayout = (RelativeLayout) findViewById(R.id.historylayout);
-        Constants.settinglayout = (RelativeLayout) findViewById(R.id.settinglayout);
-        Constants.sendTxt = (TextView) findViewById(R.id.sendTxt);
-        Constants.connectionTxt = (TextView) findViewById(R.id.connectionTxt);
-        Constants.historyTxt = (TextView) findViewById(R.id.historyTxt);
-        Constants.settingTxt = (TextView) findViewById(R.id.settingTxt);
-        sendTabVw = (RelativeLayout) findViewById(R.id.sendTabVw);
-        connectTabVw = (RelativeLayout) findViewById(R.id.connectTabVw);
-        historyTabVw = (RelativeLayout) findViewById(R.id.historyTabVw);
-        settingTabVw = (RelativeLayout) findViewById(R.id.settingTabVw);
+        Constants.redCountVw = findViewById(R.id.redCountVw);
+        Constants.redVwLbl = findViewById(R.id.redVwLbl);
+        Constants.sendlayout = findViewById(R.id.sendlayout);
+        Constants.connectionlayout = findViewById(R.id.connectionlayout);
+        Constants.historylayout = findViewById(R.id.historylayout);
+        Constants.settinglayout = findViewById(R.id.settinglayout);
+        Constants.sendTxt = findViewById(R.id.sendTxt);
+        Constants.connectionTxt = findViewById(R.id.connectionTxt);
+        Constants.historyTxt = findViewById(R.id.historyTxt);
+        Constants.settingTxt = findViewById(R.id.settingTxt);
+        sendTabVw = findViewById(R.id.sendTabVw);
+        connectTabVw = findViewById(R.id.connectTabVw);
+        historyTabVw = findViewById(R.id.historyTabVw);
+        settingTabVw = findViewById(R.id.settingTabVw);
 
         tabClick(Constants.sendlayout, "Send");
         tabClick(Constants.connectionlayout, "Connect");
@@ -149,15 +149,15 @@ public class MainActivity extends AppCompatActivity {
     // ---------------- Send tab ----------------
 
     private void initSendTab() {
-        Constants.HeaderVw = (RelativeLayout) findViewById(R.id.HeaderVw);
-        Constants.SendTabLoadVw = (RelativeLayout) findViewById(R.id.SendTabLoadVw);
-        Constants.selectSendVw = (RelativeLayout) findViewById(R.id.selectSendVw);
-        Constants.GridHeader = (RelativeLayout) findViewById(R.id.GridHeader);
-        Constants.viewFlipperGallery = (ViewFlipper) findViewById(R.id.viewFlipperGallery);
-        Constants.lvPhotoAlbum = (ListView) findViewById(R.id.lvPhotoAlbum);
-        Constants.mGridView = (GridView) findViewById(R.id.gridView);
-        Constants.ContactList = (ListView) findViewById(R.id.ContactList);
-        final ListView fileList = (ListView) findViewById(R.id.fileList);
+        Constants.HeaderVw = findViewById(R.id.HeaderVw);
+        Constants.SendTabLoadVw = findViewById(R.id.SendTabLoadVw);
+        Constants.selectSendVw = findViewById(R.id.selectSendVw);
+        Constants.GridHeader = findViewById(R.id.GridHeader);
+        Constants.viewFlipperGallery = findViewById(R.id.viewFlipperGallery);
+        Constants.lvPhotoAlbum = findViewById(R.id.lvPhotoAlbum);
+        Constants.mGridView = findViewById(R.id.gridView);
+        Constants.ContactList = findViewById(R.id.ContactList);
+        final ListView fileList = findViewById(R.id.fileList);
         final View contactVw = findViewById(R.id.contactVw);
 
         final View[] parts = {Constants.viewFlipperGallery, contactVw, fileList};
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
         Constants.AlertListArr.clear();
         Constants.sendFileDevices.clear();
         Constants.selectFileSendDevices.clear();
-        Constants.alertListVw = (ListView) dialog.findViewById(R.id.alertListVw);
+        Constants.alertListVw = dialog.findViewById(R.id.alertListVw);
         for (int i = 0; i < Constants.AllConnectDevices.size(); i++) {
             AlertModel alertList = new AlertModel();
             alertList.deviceName = Constants.AllConnectDevices.get(i).ConDeviceNAME;
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final TextView slctAllTxt = (TextView) dialog.findViewById(R.id.slctAllTxt);
+        final TextView slctAllTxt = dialog.findViewById(R.id.slctAllTxt);
         dialog.findViewById(R.id.selectAllBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
     // ---------------- History tab ----------------
 
     private void initHistoryTab() {
-        historyList = (ListView) findViewById(R.id.historyList);
+        historyList = findViewById(R.id.historyList);
         findViewById(R.id.historySend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
         rows.add(new settingPerson("Receive With Sound"));
         rows.add("OTHERS");
         rows.add(new settingPerson("In-App Purchase"));
-        final ListView settingList = (ListView) findViewById(R.id.settingList);
+        final ListView settingList = findViewById(R.id.settingList);
         settingList.setAdapter(new settingPersonAdapter(this, rows));
         settingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class PcSuccListAdapter extends BaseAdapter{
 
             convertView = infleter.inflate(R.layout.connectpc_item, parent, false);
 
-            holder.webUrl=(TextView)convertView.findViewById(R.id.webUrlTxt);
+            holder.webUrl=convertView.findViewById(R.id.webUrlTxt);
 
             convertView.setTag(holder);
 

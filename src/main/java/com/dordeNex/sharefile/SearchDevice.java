@@ -23,10 +23,10 @@ public class SearchDevice extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_device);
 
-        SearchDeviceList=(ListView)findViewById(R.id.searchListView);
+        SearchDeviceList=findViewById(R.id.searchListView);
 
-        Button cancelBtn=(Button)findViewById(R.id.cancelBtn);
-        Button doneBtn=(Button)findViewById(R.id.DoneBtn);
+        Button cancelBtn=findViewById(R.id.cancelBtn);
+        Button doneBtn=findViewById(R.id.DoneBtn);
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -80,17 +80,17 @@ public class SettingListAdapter extends BaseAdapter{
             {
                 convertView = infleter.inflate(R.layout.setting_header, parent, false);
 
-                holder.title=(TextView)convertView.findViewById(R.id.title_head);
+                holder.title=convertView.findViewById(R.id.title_head);
 
-                holder.toggleButton = (ToggleButton) convertView.findViewById(R.id.head_toggle);
+                holder.toggleButton = convertView.findViewById(R.id.head_toggle);
 
             }
             else {
                 convertView = infleter.inflate(R.layout.setting_item, parent, false);
 
-                holder.title = (TextView) convertView.findViewById(R.id.Title);
+                holder.title = convertView.findViewById(R.id.Title);
 
-                holder.toggleButton = (ToggleButton) convertView.findViewById(R.id.toggleButton);
+                holder.toggleButton = convertView.findViewById(R.id.toggleButton);
             }
                 convertView.setTag(holder);
 

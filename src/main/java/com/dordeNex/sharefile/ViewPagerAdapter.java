@@ -36,7 +36,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = LayoutInflater.from(mContext).inflate(R.layout.largeimage_item, container, false);
-        ImageView fullImage = (ImageView) page.findViewById(R.id.fullImage);
+        ImageView fullImage = page.findViewById(R.id.fullImage);
         fullImage.setImageBitmap(BitmapFactory.decodeFile(imagePaths.get(position)));
         container.addView(page);
         return page;

@@ -72,9 +72,9 @@ public class apkAdapter extends BaseAdapter {
             // binding below assumes they were.
             if(applicationInfo !=null) {
 
-                holder.appName = (TextView) convertView.findViewById(R.id.app_name);
-                holder.iconview = (ImageView) convertView.findViewById(R.id.app_icon);
-                holder.selectIcon = (ImageView) convertView.findViewById(R.id.selctImg);
+                holder.appName = convertView.findViewById(R.id.app_name);
+                holder.iconview = convertView.findViewById(R.id.app_icon);
+                holder.selectIcon = convertView.findViewById(R.id.selctImg);
 
             }
             convertView.setTag(holder);

@@ -63,7 +63,7 @@ public class searchDeviceAdapter extends BaseAdapter {
 
             convertView = infleter.inflate(R.layout.device_item, parent, false);
 
-            holder.Devicetitle=(TextView)convertView.findViewById(R.id.deviceName);
+            holder.Devicetitle=convertView.findViewById(R.id.deviceName);
 
             convertView.setTag(holder);
 

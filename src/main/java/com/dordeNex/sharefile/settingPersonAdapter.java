@@ -92,9 +92,9 @@ public class settingPersonAdapter extends BaseAdapter {
 		case TYPE_PERSON:
 
 			settingPerson person = (settingPerson) getItem(position);
-			final TextView name = (TextView) convertView.findViewById(R.id.Title);
+			final TextView name = convertView.findViewById(R.id.Title);
 			name.setText(person.getName());
-			final ToggleButton switchBtn = (ToggleButton) convertView.findViewById(R.id.toggleButton);
+			final ToggleButton switchBtn = convertView.findViewById(R.id.toggleButton);
 
 			if (Constants.historyListArr.size() > 0) {
 				convertView.setAlpha(1);
@@ -153,7 +153,7 @@ public class settingPersonAdapter extends BaseAdapter {
 			break;
 
 		case TYPE_DIVIDER:
-			TextView title = (TextView) convertView.findViewById(R.id.title_head);
+			TextView title = convertView.findViewById(R.id.title_head);
 
 			String titleString = (String) getItem(position);
 			title.setText(titleString);

@@ -55,7 +55,7 @@ public class ImageAdapter extends BaseAdapter {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 8;
         ((ImageView) convertView.findViewById(R.id.imgThumbnail)).setImageBitmap(BitmapFactory.decodeFile(path, options));
-        final ImageView circle = (ImageView) convertView.findViewById(R.id.selectCicle);
+        final ImageView circle = convertView.findViewById(R.id.selectCicle);
         circle.setImageResource(Constants.selectPhotoArr.contains(path) ? R.mipmap.selected_circle : R.mipmap.circle);
 
         convertView.setOnClickListener(new View.OnClickListener() {
