@@ -139,7 +139,7 @@ public class AndroidDevices extends AppCompatActivity {
 
         verifyStoragePermissions(this);
         Device_ID   = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        Device_Name = getDeviceName().toString();
+        Device_Name = getDeviceName();
 
         if (!DBobj.checkDatabase()) {
             DBobj.createDatabase(getApplicationContext());
@@ -609,9 +609,9 @@ public class AndroidDevices extends AppCompatActivity {
                     final String display_Name = data.get("display_Name").toString();
 
                     AndroidListModel ConnectdeviceList = new AndroidListModel();
-                    ConnectdeviceList.ConDeviceNAME = display_Name.toString();
-                    ConnectdeviceList.ConDeviceTYPE = connection_type.toString();
-                    ConnectdeviceList.ConDeviceID = user_id.toString();
+                    ConnectdeviceList.ConDeviceNAME = display_Name;
+                    ConnectdeviceList.ConDeviceTYPE = connection_type;
+                    ConnectdeviceList.ConDeviceID = user_id;
                     ConnectdeviceList.socket = socket;
                     Constants.AllConnectDevices.add(ConnectdeviceList);
 
@@ -620,7 +620,7 @@ public class AndroidDevices extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(AndroidDevices.this, display_Name.toString()+" Connected", Toast.LENGTH_LONG).show();
+                            Toast.makeText(AndroidDevices.this, display_Name+" Connected", Toast.LENGTH_LONG).show();
                             AndroidListArr.clear();
                             AndroidListAdapter = new AndroidListAdapter(getApplicationContext(), Constants.AllConnectDevices);
                             AndroidListAdapter.notifyDataSetChanged();
@@ -759,7 +759,7 @@ public class AndroidDevices extends AppCompatActivity {
                         // The history row names the first entry of AllConnectDevices as the peer,
                         // whichever socket delivered the file.
                         DBobj.insertDB(Constants.AllConnectDevices.get(0).ConDeviceTYPE, file.toString(), Constants.AllConnectDevices.get(0).ConDeviceNAME,
-                                fileType.toString(), SplashActivity.device_UDID, Constants.AllConnectDevices.get(0).ConDeviceID, new SimpleDateFormat("hh:mma").format(new Date()));
+                                fileType, SplashActivity.device_UDID, Constants.AllConnectDevices.get(0).ConDeviceID, new SimpleDateFormat("hh:mma").format(new Date()));
                         buffout.write(vluStr, 0, vluStr.length-7);
                         buffout.close(); fos.close();  file = null;value = 0; fileSize = 0;
                         bytesRead = is.read(bytes);
@@ -926,16 +926,16 @@ public class AndroidDevices extends AppCompatActivity {
                             final String display_Name = data.get("display_Name").toString();
 
                             AndroidListModel ConnectdeviceList = new AndroidListModel();
-                            ConnectdeviceList.ConDeviceNAME = display_Name.toString();
-                            ConnectdeviceList.ConDeviceTYPE = connection_type.toString();
-                            ConnectdeviceList.ConDeviceID = user_id.toString();
+                            ConnectdeviceList.ConDeviceNAME = display_Name;
+                            ConnectdeviceList.ConDeviceTYPE = connection_type;
+                            ConnectdeviceList.ConDeviceID = user_id;
                             ConnectdeviceList.socket = socket;
                             Constants.AllConnectDevices.add(ConnectdeviceList);
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(AndroidDevices.this, display_Name.toString()+" Connected", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(AndroidDevices.this, display_Name+" Connected", Toast.LENGTH_LONG).show();
                                     AndroidListArr.clear();
                                     AndroidListAdapter = new AndroidListAdapter(getApplicationContext(), Constants.AllConnectDevices);
                                     AndroidListAdapter.notifyDataSetChanged();

@@ -84,8 +84,8 @@ public class ContactListAdapter extends BaseAdapter {
 
         // An empty UImage means no photo. If the bitmap fails to load it stays null and the image
         // is cleared.
-        if (!ContactListArr.get(position).UImage.toString().equals("")){
-            Uri myUri = Uri.parse(ContactListArr.get(position).UImage.toString());
+        if (!ContactListArr.get(position).UImage.equals("")){
+            Uri myUri = Uri.parse(ContactListArr.get(position).UImage);
             Bitmap bitmap = null;
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), myUri);

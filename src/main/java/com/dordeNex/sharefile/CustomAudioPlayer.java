@@ -319,14 +319,14 @@ public class CustomAudioPlayer extends AppCompatActivity {
         // prepared synchronously and started.
         if(allMusic.size() > 0) {
 
-            albumName.setText(getAlbumName(allMusic.get(position).toString()));
-            artistName.setText(getArtistName(allMusic.get(position).toString()));
-            endT.setText(getDuration(allMusic.get(position).toString()));
-            albumThumb.setImageBitmap(getAlbumImage(allMusic.get(position).toString()));
+            albumName.setText(getAlbumName(allMusic.get(position)));
+            artistName.setText(getArtistName(allMusic.get(position)));
+            endT.setText(getDuration(allMusic.get(position)));
+            albumThumb.setImageBitmap(getAlbumImage(allMusic.get(position)));
 
             try {
                 mp = new MediaPlayer();
-                mp.setDataSource(allMusic.get(position).toString());
+                mp.setDataSource(allMusic.get(position));
                 mp.prepare();
                 mp.start();
             } catch (IOException e) {

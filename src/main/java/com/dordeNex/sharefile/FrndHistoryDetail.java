@@ -91,7 +91,7 @@ public class FrndHistoryDetail extends AppCompatActivity{
 			String value = formatFileSize(file.length());
 
 			frndDetail.mediaName = fileName;
-			frndDetail.mediaSize = value.toString();
+			frndDetail.mediaSize = value;
 			frndDetail.mediaType = frndDtailObj.get(i).media_type;
 			frndDetail.mediaPath = frndDtailObj.get(i).filePath;
 			frndDetailList.add(frndDetail);
