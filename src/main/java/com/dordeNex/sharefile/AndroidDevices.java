@@ -292,9 +292,9 @@ public class AndroidDevices extends AppCompatActivity {
 
                 AndroidListArr.clear();
                 for(int J = 0; J<AvailWifiList.size(); J++){
-                    AndroidListModel ConnectdeviceList = new AndroidListModel();
-                    ConnectdeviceList.ConDeviceNAME = AvailWifiList.get(J);
-                    AndroidListArr.add(ConnectdeviceList);
+                    AndroidListModel device = new AndroidListModel();
+                    device.ConDeviceNAME = AvailWifiList.get(J);
+                    AndroidListArr.add(device);
                 }
                 AndroidListAdapter = new AndroidListAdapter(getApplicationContext(), AndroidListArr);
                 AndroidListAdapter.notifyDataSetChanged();
@@ -608,12 +608,12 @@ public class AndroidDevices extends AppCompatActivity {
                     final String user_id = data.get("user_id").toString();
                     final String display_Name = data.get("display_Name").toString();
 
-                    AndroidListModel ConnectdeviceList = new AndroidListModel();
-                    ConnectdeviceList.ConDeviceNAME = display_Name;
-                    ConnectdeviceList.ConDeviceTYPE = connection_type;
-                    ConnectdeviceList.ConDeviceID = user_id;
-                    ConnectdeviceList.socket = socket;
-                    Constants.AllConnectDevices.add(ConnectdeviceList);
+                    AndroidListModel device = new AndroidListModel();
+                    device.ConDeviceNAME = display_Name;
+                    device.ConDeviceTYPE = connection_type;
+                    device.ConDeviceID = user_id;
+                    device.socket = socket;
+                    Constants.AllConnectDevices.add(device);
 
                     bytesRead = 0;
 
@@ -925,12 +925,12 @@ public class AndroidDevices extends AppCompatActivity {
                             final String user_id = data.get("user_id").toString();
                             final String display_Name = data.get("display_Name").toString();
 
-                            AndroidListModel ConnectdeviceList = new AndroidListModel();
-                            ConnectdeviceList.ConDeviceNAME = display_Name;
-                            ConnectdeviceList.ConDeviceTYPE = connection_type;
-                            ConnectdeviceList.ConDeviceID = user_id;
-                            ConnectdeviceList.socket = socket;
-                            Constants.AllConnectDevices.add(ConnectdeviceList);
+                            AndroidListModel device = new AndroidListModel();
+                            device.ConDeviceNAME = display_Name;
+                            device.ConDeviceTYPE = connection_type;
+                            device.ConDeviceID = user_id;
+                            device.socket = socket;
+                            Constants.AllConnectDevices.add(device);
 
                             runOnUiThread(new Runnable() {
                                 @Override

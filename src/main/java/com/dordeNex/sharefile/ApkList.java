@@ -145,9 +145,9 @@ public class ApkList extends AppCompatActivity {
 
             for (int i = 0; i < Constants.AllConnectDevices.size(); i++) {
 
-                AlertModel alertList = new AlertModel();
-                alertList.deviceName = Constants.AllConnectDevices.get(i).ConDeviceNAME;
-                Constants.AlertListArr.add(alertList);
+                AlertModel alertRow = new AlertModel();
+                alertRow.deviceName = Constants.AllConnectDevices.get(i).ConDeviceNAME;
+                Constants.AlertListArr.add(alertRow);
 
             }
         }

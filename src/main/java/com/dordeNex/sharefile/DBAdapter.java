@@ -119,42 +119,42 @@ public class DBAdapter extends SQLiteOpenHelper {
      * last row read, or null if none.
      */
     public DataBaseFatch FatchDB() {
-        Cursor c1;
+        Cursor cursor;
 
         if (Constants.HistoryTabSelect.equalsIgnoreCase("Send")) {
-            c1 = sdb.rawQuery("SELECT * FROM History where sender_id==?", new String[]{String.valueOf(SplashActivity.device_UDID)});
+            cursor = sdb.rawQuery("SELECT * FROM History where sender_id==?", new String[]{String.valueOf(SplashActivity.device_UDID)});
         } else {
-            c1 = sdb.rawQuery("SELECT * FROM History where sender_id!=?", new String[]{String.valueOf(SplashActivity.device_UDID)});
+            cursor = sdb.rawQuery("SELECT * FROM History where sender_id!=?", new String[]{String.valueOf(SplashActivity.device_UDID)});
         }
-        DataBaseFatch q1 = null;
+        DataBaseFatch row = null;
 
-        while (c1.moveToNext()) {
-            q1 = new DataBaseFatch();
+        while (cursor.moveToNext()) {
+            row = new DataBaseFatch();
 
-            q1.setDevice_type(c1.getString(0));
-            q1.setFilePath(c1.getString(1));
-            q1.setFriend_name(c1.getString(2));
-            q1.setMedia_type(c1.getString(3));
-            q1.setReceiver_id(c1.getString(4));
-            q1.setSender_id(c1.getString(5));
-            q1.setTimestamp(c1.getString(6));
+            row.setDevice_type(cursor.getString(0));
+            row.setFilePath(cursor.getString(1));
+            row.setFriend_name(cursor.getString(2));
+            row.setMedia_type(cursor.getString(3));
+            row.setReceiver_id(cursor.getString(4));
+            row.setSender_id(cursor.getString(5));
+            row.setTimestamp(cursor.getString(6));
 
             if (Constants.HistoryTabSelect.equalsIgnoreCase("Send")) {
-                    if(!Constants.SenderArr.contains(c1.getString(4))) {
-                        Constants.SenderArr.add(c1.getString(4));
-                        Constants.dataBaseObj.add(q1);
+                    if(!Constants.SenderArr.contains(cursor.getString(4))) {
+                        Constants.SenderArr.add(cursor.getString(4));
+                        Constants.dataBaseObj.add(row);
                     }
             } else {
-                if(!Constants.ReceiverArr.contains(c1.getString(5))) {
-                    Constants.ReceiverArr.add(c1.getString(5));
-                    Constants.dataBaseObj.add(q1);
+                if(!Constants.ReceiverArr.contains(cursor.getString(5))) {
+                    Constants.ReceiverArr.add(cursor.getString(5));
+                    Constants.dataBaseObj.add(row);
                 }
             }
 
         }
-        c1.close();
+        cursor.close();
 
-        return q1;
+        return row;
     }
 
     /**
@@ -162,31 +162,31 @@ public class DBAdapter extends SQLiteOpenHelper {
      * is appended to frndDtailObj. Returns the last row, or null.
      */
     public DataBaseFatch HistoryDetailFatch(String ID, String TYPE) {
-        Cursor c1;
+        Cursor cursor;
 
         if (TYPE.equalsIgnoreCase("RECEIVE")) {
-            c1 = sdb.rawQuery("SELECT * FROM History where receiver_id==?", new String[]{String.valueOf(ID)});
+            cursor = sdb.rawQuery("SELECT * FROM History where receiver_id==?", new String[]{String.valueOf(ID)});
         } else {
-            c1 = sdb.rawQuery("SELECT * FROM History where sender_id==?", new String[]{String.valueOf(ID)});
+            cursor = sdb.rawQuery("SELECT * FROM History where sender_id==?", new String[]{String.valueOf(ID)});
         }
-        DataBaseFatch q1 = null;
+        DataBaseFatch row = null;
 
-        while (c1.moveToNext()) {
-            q1 = new DataBaseFatch();
+        while (cursor.moveToNext()) {
+            row = new DataBaseFatch();
 
-            q1.setDevice_type(c1.getString(0));
-            q1.setFilePath(c1.getString(1));
-            q1.setFriend_name(c1.getString(2));
-            q1.setMedia_type(c1.getString(3));
-            q1.setReceiver_id(c1.getString(4));
-            q1.setSender_id(c1.getString(5));
-            q1.setTimestamp(c1.getString(6));
+            row.setDevice_type(cursor.getString(0));
+            row.setFilePath(cursor.getString(1));
+            row.setFriend_name(cursor.getString(2));
+            row.setMedia_type(cursor.getString(3));
+            row.setReceiver_id(cursor.getString(4));
+            row.setSender_id(cursor.getString(5));
+            row.setTimestamp(cursor.getString(6));
 
-            FrndHistoryDetail.frndDtailObj.add(q1);
+            FrndHistoryDetail.frndDtailObj.add(row);
 
         }
-        c1.close();
+        cursor.close();
 
-        return q1;
+        return row;
     }
 }

@@ -425,9 +425,9 @@ public class FileMusicOther extends AppCompatActivity {
 
         if(Constants.AllConnectDevices.size()>0){
             for(int i=0;i<Constants.AllConnectDevices.size();i++){
-                AlertModel alertList = new AlertModel();
-                alertList.deviceName = Constants.AllConnectDevices.get(i).ConDeviceNAME;
-                Constants.AlertListArr.add(alertList);
+                AlertModel alertRow = new AlertModel();
+                alertRow.deviceName = Constants.AllConnectDevices.get(i).ConDeviceNAME;
+                Constants.AlertListArr.add(alertRow);
             }
         }
 

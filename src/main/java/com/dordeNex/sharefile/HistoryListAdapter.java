@@ -115,21 +115,21 @@ public class HistoryListAdapter extends BaseAdapter{
                 if(Constants.HistoryTabSelect.equalsIgnoreCase("Send")) {
 
                     // NEW_TASK is needed because mContext may not be an Activity context.
-                    Intent n = new Intent(mContext, FrndHistoryDetail.class)
+                    Intent intent = new Intent(mContext, FrndHistoryDetail.class)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    n.putExtra("DeviceName", HistoryListArr.get(position).friend_name);
-                    n.putExtra("ReceiveID",HistoryListArr.get(position).receiver_id);
-                    n.putExtra("SenderID","");
-                    mContext.startActivity(n);
+                    intent.putExtra("DeviceName", HistoryListArr.get(position).friend_name);
+                    intent.putExtra("ReceiveID",HistoryListArr.get(position).receiver_id);
+                    intent.putExtra("SenderID","");
+                    mContext.startActivity(intent);
                 }
                 else
                 {
-                    Intent n = new Intent(mContext, FrndHistoryDetail.class)
+                    Intent intent = new Intent(mContext, FrndHistoryDetail.class)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    n.putExtra("DeviceName", HistoryListArr.get(position).friend_name);
-                    n.putExtra("SenderID",HistoryListArr.get(position).sender_id);
-                    n.putExtra("ReceiveID","");
-                    mContext.startActivity(n);
+                    intent.putExtra("DeviceName", HistoryListArr.get(position).friend_name);
+                    intent.putExtra("SenderID",HistoryListArr.get(position).sender_id);
+                    intent.putExtra("ReceiveID","");
+                    mContext.startActivity(intent);
                 }
             }
         });

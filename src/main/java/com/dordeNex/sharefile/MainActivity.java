@@ -303,9 +303,9 @@ public class MainActivity extends AppCompatActivity {
         Constants.selectFileSendDevices.clear();
         Constants.alertListVw = dialog.findViewById(R.id.alertListVw);
         for (int i = 0; i < Constants.AllConnectDevices.size(); i++) {
-            AlertModel alertList = new AlertModel();
-            alertList.deviceName = Constants.AllConnectDevices.get(i).ConDeviceNAME;
-            Constants.AlertListArr.add(alertList);
+            AlertModel alertRow = new AlertModel();
+            alertRow.deviceName = Constants.AllConnectDevices.get(i).ConDeviceNAME;
+            Constants.AlertListArr.add(alertRow);
         }
         Constants.alertListVw.setAdapter(new AlertListAdapter(getApplicationContext(), Constants.AlertListArr));
 

@@ -67,9 +67,9 @@ public class SearchDevice extends Activity {
             // every host twice.
             for (int i=0;i<clientList.size();i++)
             {
-                searchDeviceModel deviceArr=new searchDeviceModel();
-                deviceArr.DeviceName=clientList.get(i);
-                sDeviceArr.add(deviceArr);
+                searchDeviceModel device=new searchDeviceModel();
+                device.DeviceName=clientList.get(i);
+                sDeviceArr.add(device);
             }
 
             searchDeviceAdapter adapter=new searchDeviceAdapter(getApplicationContext(),sDeviceArr);

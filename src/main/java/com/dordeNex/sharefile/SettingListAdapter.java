@@ -127,9 +127,9 @@ public class SettingListAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
 
-                Intent n = new Intent(mContext, In_App_Purchase.class)
+                Intent intent = new Intent(mContext, In_App_Purchase.class)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(n);
+                mContext.startActivity(intent);
 
             }
         });

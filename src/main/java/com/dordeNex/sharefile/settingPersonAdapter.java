@@ -115,9 +115,9 @@ public class settingPersonAdapter extends BaseAdapter {
 				switchBtn.setVisibility(View.VISIBLE);
 			}
 			MainActivity.sharedPreferences = mContext.getSharedPreferences("sharedPrefName", Context.MODE_PRIVATE);
-			String sWifi = MainActivity.sharedPreferences.getString(name.getText().toString(), "");
+			String toggleOnOff = MainActivity.sharedPreferences.getString(name.getText().toString(), "");
 			// Preferences are keyed by the row title; a missing key reads as "" and counts as on.
-			if (sWifi.equalsIgnoreCase("on") || sWifi.equalsIgnoreCase("")) {
+			if (toggleOnOff.equalsIgnoreCase("on") || toggleOnOff.equalsIgnoreCase("")) {
 				switchBtn.setChecked(true);
 			} else {
 				switchBtn.setChecked(false);
