@@ -25,8 +25,8 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Jobs 13 and 14: a PC's browser sees the phone's photos through ConnectPC's server, and
- * SearchDevice lists the hosts of the ARP table.
+ * A PC's browser sees the phone's photos through ConnectPC's server, and SearchDevice lists
+ * the hosts of the ARP table.
  */
 public class ConnectPcTest extends AppTestBase {
 

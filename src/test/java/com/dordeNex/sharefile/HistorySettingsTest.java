@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 
 /**
- * Jobs 11 and 12: the History tab over rows of the History table, and the Settings tab.
+ * The History tab over rows of the History table, and the Settings tab.
  */
 public class HistorySettingsTest extends AppTestBase {
 

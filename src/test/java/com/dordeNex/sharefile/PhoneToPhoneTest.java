@@ -21,8 +21,8 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 /**
- * Jobs 2 to 6: two phones in one sandbox, linked over 127.0.0.1:8788 by the app's own hotspot
- * server and client.
+ * Two phones in one sandbox, linked over 127.0.0.1:8788 by the app's own hotspot server and
+ * client.
  */
 public class PhoneToPhoneTest extends AppTestBase {
 

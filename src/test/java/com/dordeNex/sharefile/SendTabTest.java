@@ -29,8 +29,8 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Jobs 7 to 10: the Send tab's photos and contacts, the Files screens and the audio player, on
- * media and contacts the test puts on the phone.
+ * The Send tab's photos and contacts, the Files screens and the audio player, on media and
+ * contacts the test puts on the phone.
  */
 public class SendTabTest extends AppTestBase {
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 /**
- * Job 1: the launcher hands over to the main screen, whose four tabs each show their content.
+ * The launcher hands over to the main screen, whose four tabs each show their content.
  * Run alone, it prints what each tab shows.
  */
 public class StartTest extends AppTestBase {
