@@ -224,15 +224,11 @@ public class FileMOAdapter extends BaseAdapter {
 
                 if(FileMusicOther.FILE_TYPE.equalsIgnoreCase("Song")) {
 
-                    ((FileMusicOther) FileMusicOther.mContext).
-                            AlertView
-                                    (FileList.get(position).FileUrl, position, "Song");
+                    ((FileMusicOther) FileMusicOther.mContext).AlertView(FileList.get(position).FileUrl, position, "Song");
 
                 }else
                 {
-                    ((FileMusicOther) FileMusicOther.mContext).
-                            AlertView
-                                    (FileList.get(position).FileUrl, position, "Other");
+                    ((FileMusicOther) FileMusicOther.mContext).AlertView(FileList.get(position).FileUrl, position, "Other");
 
                 }
 
