@@ -657,7 +657,7 @@ public class AndroidDevices extends AppCompatActivity {
         InputStream is = null;
         int bytesRead = 0;
         BufferedOutputStream buffout = null;
-        int value = 0;
+        int written = 0;
         fileSize = 0;
         FileOutputStream fos = null;
         String file = null;
@@ -675,7 +675,7 @@ public class AndroidDevices extends AppCompatActivity {
                 // Until fileSize bytes of the current file are written, every chunk is its payload.
                 // After that a chunk containing the text "type" is handled as a JSON control
                 // message, and any other chunk is payload for the file named by the last header.
-                if (jsonOne.contains("type") && value >= fileSize) {
+                if (jsonOne.contains("type") && written >= fileSize) {
                     // A file whose end marker was not recognized is closed before the next header.
                     if (file != null) buffout.close();
                     fileName = ""; fileType = ""; file = null;
@@ -747,25 +747,25 @@ public class AndroidDevices extends AppCompatActivity {
                             buffout = new BufferedOutputStream(fos);
                         }
                     }
-                    byte[] vluStr = Arrays.copyOfRange(bytes, 0, bytesRead);
+                    byte[] chunk = Arrays.copyOfRange(bytes, 0, bytesRead);
                     // The sender ends each file with the 7-byte text "success". Only the last 7
                     // bytes of the current chunk (or all of a shorter one) are compared, so the
                     // marker is recognized only when it arrives at the end of a read.
-                    byte[] aray = Arrays.copyOfRange(vluStr, Math.max(0, vluStr.length-7), vluStr.length);
-                    String finals = new String(aray, "UTF-8");
+                    byte[] lastBytes = Arrays.copyOfRange(chunk, Math.max(0, chunk.length-7), chunk.length);
+                    String lastText = new String(lastBytes, "UTF-8");
                     // On the marker the transfer is recorded and the streams are closed. file is
                     // then reset to null so the next payload chunk opens a new file.
-                    if(finals.equalsIgnoreCase("success")){
+                    if(lastText.equalsIgnoreCase("success")){
                         // The history row names the first entry of AllConnectDevices as the peer,
                         // whichever socket delivered the file.
                         DBobj.insertDB(Constants.AllConnectDevices.get(0).ConDeviceTYPE, file.toString(), Constants.AllConnectDevices.get(0).ConDeviceNAME,
                                 fileType, SplashActivity.device_UDID, Constants.AllConnectDevices.get(0).ConDeviceID, new SimpleDateFormat("hh:mma").format(new Date()));
-                        buffout.write(vluStr, 0, vluStr.length-7);
-                        buffout.close(); fos.close();  file = null;value = 0; fileSize = 0;
+                        buffout.write(chunk, 0, chunk.length-7);
+                        buffout.close(); fos.close();  file = null;written = 0; fileSize = 0;
                         bytesRead = is.read(bytes);
                     }
                     else{
-                        buffout.write(bytes, 0, bytesRead); value = value + bytesRead;
+                        buffout.write(bytes, 0, bytesRead); written = written + bytesRead;
                         bytesRead = is.read(bytes);
                     }
                 }

@@ -251,12 +251,12 @@ public class CustomAudioPlayer extends AppCompatActivity {
     {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(path);
-        String albumDur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-        int ti = Integer.valueOf(albumDur);
+        int millis = Integer.valueOf(duration);
 
-        int second = (ti / 1000) % 60;
-        int minute = (ti / (1000 * 60)) % 60;
+        int second = (millis / 1000) % 60;
+        int minute = (millis / (1000 * 60)) % 60;
 
         return minute+(second < 10 ? ":0" : ":")+second;
     }
