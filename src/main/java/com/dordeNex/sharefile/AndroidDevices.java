@@ -78,7 +78,7 @@ public class AndroidDevices extends AppCompatActivity {
      */
     public static Context mContext;
     AttributeSet attrs;
-    int count = 0, ViewC = 0;
+    int discntVwToggle = 0, ruleViewToggle = 0;
     MediaPlayer sound;
     int RemainFile = 0, TotFile = 0, fileSize = 0;
     String fileType = "", fileName = "";
@@ -101,7 +101,7 @@ public class AndroidDevices extends AppCompatActivity {
      * Character pool for randomString: 60 characters made up of the digits, upper case C through
      * Z, and lower case a through z.
      */
-    final String AB = "0123456789CDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+    final String SSID_CHARS = "0123456789CDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
     SecureRandom rnd = new SecureRandom();
 
     private String[] PERMISSIONS_STORAGE = {
@@ -163,14 +163,15 @@ public class AndroidDevices extends AppCompatActivity {
         iOS_Btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // ViewC here and count below are 0/1 toggles that show and hide the two panels.
-                if(ViewC == 0){
+                // ruleViewToggle here and discntVwToggle below are 0/1 toggles that show and hide
+                // the two panels.
+                if(ruleViewToggle == 0){
                     RuleView.setVisibility(View.VISIBLE);
-                    ViewC = 1;
+                    ruleViewToggle = 1;
                 }
                 else{
                     RuleView.setVisibility(View.GONE);
-                    ViewC = 0;
+                    ruleViewToggle = 0;
                 }
             }
         });
@@ -185,11 +186,11 @@ public class AndroidDevices extends AppCompatActivity {
         MoreTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(count == 0){
-                    DiscntVw.setVisibility(View.VISIBLE); count = 1;
+                if(discntVwToggle == 0){
+                    DiscntVw.setVisibility(View.VISIBLE); discntVwToggle = 1;
                 }
                 else{
-                    DiscntVw.setVisibility(View.GONE); count = 0;
+                    DiscntVw.setVisibility(View.GONE); discntVwToggle = 0;
                 }
             }
         });
@@ -242,9 +243,9 @@ public class AndroidDevices extends AppCompatActivity {
                 registerReceiver(MainActivity.mReceiver, MainActivity.mIntentFilter);
                 configApState(mContext);
                 String staticStr = "ShareFileAD";
-                // 8 characters drawn from the 60 in AB give 60^8, about 1.7e14, possible names.
-                // With the 11-character prefix the SSID is 19 characters, within the 32-byte SSID
-                // limit.
+                // 8 characters drawn from the 60 in SSID_CHARS give 60^8, about 1.7e14, possible
+                // names. With the 11-character prefix the SSID is 19 characters, within the 32-byte
+                // SSID limit.
                 String rendomStr = randomString(8);
                 setHotspotName(staticStr+rendomStr, mContext);
 
@@ -319,10 +320,10 @@ public class AndroidDevices extends AppCompatActivity {
                     }
                 }, 3000);
 
-                final Handler ha = new Handler();
+                final Handler pollHandler = new Handler();
                 // Polls every 5 s and reschedules itself until AndroidListArr holds at least one
                 // entry. It keeps running for as long as the list stays empty.
-                ha.postDelayed(new Runnable() {
+                pollHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(AndroidListArr.size() >= 1){
@@ -330,7 +331,7 @@ public class AndroidDevices extends AppCompatActivity {
                             findView.setVisibility(View.GONE);
                         }
                         else{
-                            ha.postDelayed(this, 5000);
+                            pollHandler.postDelayed(this, 5000);
                         }
                     }
                 }, 5000);
@@ -357,20 +358,21 @@ public class AndroidDevices extends AppCompatActivity {
     }
 
     /**
-     * Builds len characters, each drawn uniformly from AB with SecureRandom. A len of 0 yields "".
+     * Builds len characters, each drawn uniformly from SSID_CHARS with SecureRandom. A len of 0
+     * yields "".
      */
     String randomString( int len ){
         StringBuilder sb = new StringBuilder( len );
         for( int i = 0; i < len; i++ )
-            sb.append( AB.charAt( rnd.nextInt(AB.length()) ) );
+            sb.append( SSID_CHARS.charAt( rnd.nextInt(SSID_CHARS.length()) ) );
         return sb.toString();
     }
 
     public void clientSarverStart(final String SSID){
 
         ConnectToWiFi(SSID);
-        final Handler ha = new Handler();
-        ha.postDelayed(new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Runs 5 s after ConnectToWiFi so the join and DHCP have time to complete. The
